@@ -1,0 +1,191 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import com.selrarel.alarmgames.GameView;
+
+/**
+ * About screen displaying the application description text
+ * over a static background image.
+ * <p>
+ * Uses a {@link Menu} for the Back button.
+ */
+public final class AboutScreen extends BaseScreen {
+
+	/** Wrapped description lines drawn in the main text area. */
+	private Vector lines;
+
+	/** Debounce key-state cache. */
+	private int previousKeys;
+
+	/** Menu containing the Back button. */
+	private Menu menu;
+
+	/**
+	 * Creates the about screen.
+	 *
+	 * @param manager the screen stack owner
+	 */
+	public AboutScreen(final ScreenManager manager) {
+		super(manager);
+	}
+
+	/**
+	 * Initialises the menu, background image, and pre-wrapped about lines.
+	 */
+	public final void showEnter() {
+		final GameView display = this.getView();
+		display.setBackgroundColor(0x00, 0x00, 0x00);
+
+		try {
+			display.setSplashImage(
+				Image.createImage(SkinAssets.graphicPath("5CAboutBg.png")));
+		} catch (final IOException e) {
+			e.printStackTrace();
+		}
+
+		this.menu = new Menu(display.getHeight(), display.getWidth());
+		this.menu.add(new MenuButton(this, Strings.get("MENU_BACK")));
+
+		final Font text = Fonts.getSmallFont();
+		this.lines = Point.wrapText(
+			Strings.get("ABOUT_LINE_A"),
+			text.charWidth('x'),
+			this.getView().getWidth() - 20
+		);
+	}
+
+	/**
+	 * Handles input and advances the menu animation.
+	 *
+	 * @param delta time elapsed since the last update, in milliseconds
+	 */
+	public final void update(final long delta) {
+		// Fire acts when the key is released, not when it is pressed, so a press carried over from
+		// the last screen is not taken as a new choice.
+		final int keys = ((GameCanvas) this.getView()).getKeyStates();
+
+		// Fire was released since the last update.
+		final boolean keyDown = ((keys & 256) == 0) && ((this.previousKeys & 256) != 0);
+
+		if (keyDown && !this.getManager().isTransitioning()) {
+			// The Fire check runs before the null check, so a Fire release after onExit() throws
+			// NullPointerException.
+			this.menu.getSelected().execute();
+		}
+
+		if (this.menu != null) {
+			this.menu.handleKeys(keys);
+			this.menu.update(delta);
+		}
+
+		this.previousKeys = keys;
+	}
+
+	/**
+	 * Draws the menu, then overlays the about text.
+	 *
+	 * @param graphics the appropriate {@code Graphics} object
+	 */
+	public final void paint(final Graphics graphics) {
+		if (this.menu != null) {
+			this.menu.paint(graphics);
+		}
+
+		final Font text = Fonts.getSmallFont();
+		graphics.setFont(text);
+
+		final String lM = Strings.get("ABOUT_LINE_B");
+		final String lN = Strings.get("ABOUT_LINE_C");
+		final int spacing = text.getHeight();
+
+		// Text starts two lines above the vertical centre.
+		int textY = this.getView().getHeight() / 2 - (spacing << 1);
+
+		// Draw each wrapped line centred on screen.
+		for (int i = 0; i < this.lines.size(); i++) {
+			final String textLine = (String) this.lines.elementAt(i);
+			final int textX = this.getView().getWidth() / 2 - text.stringWidth(textLine) / 2;
+			drawShadowedText(graphics, textLine, textX, textY);
+			textY = textY + spacing;
+		}
+
+		// Draw the final two lines (B and C row).
+		final int byX = this.getView().getWidth() / 2 - text.stringWidth(lM) / 2;
+		// One blank line is left between the wrapped text and the B and C lines.
+		textY = textY + spacing;
+		drawShadowedText(graphics, lM, byX, textY);
+
+		final int nX = this.getView().getWidth() / 2 - text.stringWidth(lN) / 2;
+		textY = textY + spacing;
+		drawShadowedText(graphics, lN, nX, textY);
+	}
+
+	/**
+	 * Draws white text with a black drop shadow at the given position.
+	 * <p>
+	 * The shadow is drawn first at offset (+1, +1), then the white text
+	 * is drawn on top.
+	 *
+	 * @param pg     the {@code Graphics} context
+	 * @param string the text to draw
+	 * @param x      left x coordinate
+	 * @param y      top y coordinate
+	 */
+	private static void drawShadowedText(final Graphics pg, final String string, final int x, final int y) {
+		// Draw the black drop-shadow one pixel down-right.
+		pg.setColor(0x000000);
+		pg.drawString(string, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+
+		// Draw the white text on top.
+		pg.setColor(0xffffff);
+		pg.drawString(string, x, y, Graphics.TOP | Graphics.LEFT);
+	}
+
+	/**
+	 * Forwards pointer press to the menu.
+	 *
+	 * @param x pointer x coordinate
+	 * @param y pointer y coordinate
+	 */
+	public final void onPointerPressed(final int x, final int y) {
+		if (this.menu != null) {
+			this.menu.onPointerPressed(x, y);
+		}
+		super.onPointerPressed(x, y);
+	}
+
+	/**
+	 * Forwards pointer release to the base screen.
+	 *
+	 * @param x pointer x coordinate
+	 * @param y pointer y coordinate
+	 */
+	public final void onPointerReleased(final int x, final int y) {
+		super.onPointerReleased(x, y);
+	}
+
+	/**
+	 * Forwards pointer drag to the base screen.
+	 *
+	 * @param x pointer x coordinate
+	 * @param y pointer y coordinate
+	 */
+	public final void onPointerDragged(final int x, final int y) {
+		super.onPointerDragged(x, y);
+	}
+
+	/** Releases menu resources. */
+	public final void onExit() {
+		if (this.menu != null) {
+			this.menu.dispose();
+			this.menu = null;
+		}
+	}
+}

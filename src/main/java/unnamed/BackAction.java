@@ -1,0 +1,23 @@
+package unnamed;
+
+final class BackAction extends MenuItem
+{
+
+	private HighScoreScreen owner;
+
+	BackAction(HighScoreScreen owner, String title)
+	{
+		super(title);
+		this.owner = owner;
+	}
+
+	public final void activate()
+	{
+		ScreenManager sm = owner.getNavigator();
+		// Navigate back to the menu only while the manager is not finished.
+		if (!sm.isFinished())
+		{
+			sm.show(new MenuScreen(sm));
+		}
+	}
+}

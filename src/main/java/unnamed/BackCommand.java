@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Menu item that stops the game view when executed.
+ */
+final class BackCommand extends MenuItem {
+
+	private MenuScreen owner;
+
+	/**
+	 * Creates a back/exit menu item.
+	 *
+	 * @param owner the {@link MenuScreen} that owns this item
+	 * @param label the display string for this item
+	 */
+	BackCommand(final MenuScreen owner, final String label) {
+		super(label);
+		this.owner = owner;
+	}
+
+	/**
+	 * Stops the game view.
+	 */
+	public final void execute() {
+		// Only the owner's view is stopped; no screen change is made.
+		this.owner.getView().stop();
+	}
+}

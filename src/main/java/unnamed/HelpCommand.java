@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Menu item that opens the high-score screen.
+ */
+final class HelpCommand extends MenuItem {
+
+	private final ScreenManager display;
+
+	/**
+	 * Creates a help menu item.
+	 *
+	 * @param owner the {@link MenuScreen} that owns this item
+	 * @param label the display string for this item
+	 * @param display     the screen stack owner
+	 */
+	HelpCommand(final MenuScreen owner, final String label, final ScreenManager display) {
+		super(label);
+		this.display = display;
+	}
+
+	/**
+	 * Navigates to the {@link HighScoreScreen}.
+	 */
+	public final void execute() {
+		this.display.showScreen(new HighScoreScreen(this.display));
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Menu item that opens the settings screen.
+ */
+final class MenuCommand extends MenuItem {
+
+	private final ScreenManager display;
+
+	/**
+	 * Creates a menu shortcut item.
+	 *
+	 * @param owner the {@link MenuScreen} that owns this item
+	 * @param label the display string for this item
+	 * @param display     the screen stack owner
+	 */
+	MenuCommand(final MenuScreen owner, final String label, final ScreenManager display) {
+		super(label);
+		this.display = display;
+	}
+
+	/**
+	 * Navigates to the {@link SettingsScreen}.
+	 */
+	public final void execute() {
+		this.display.showScreen(new SettingsScreen(this.display));
+	}
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import com.selrarel.alarmgames.GameSettings;
+import com.selrarel.alarmgames.GameView;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+//######################################################################
+public final class TrainingResultScreen extends GameplayScreen
+{
+//######################################################################
+
+	private long elapsed = 0;
+	private long score;
+	private CounterRoller scoreTable;
+	private boolean scoreReady = false;
+	private boolean scoreSaved = false;
+    
+    public TrainingResultScreen(final ScreenManager screenManager)
+    {
+        super(screenManager);
+    }
+    
+    @Override
+    protected final void resetGame()
+    {
+        super.resetGame();
+        elapsed = 0;
+		scoreSaved = false;
+		scoreReady = false;
+    }
+    
+    @Override
+    public final void loadAssets()
+    {
+        super.loadAssets();
+        
+		final GameView gameView = getGameView();
+		scoreTable = new CounterRoller(gameView.getWidth(), gameView.getHeight(), gameView.getHeight() / 2 - Fonts.getDefaultFont().getHeight());
+		scoreTable.restart();
+    }
+
+    @Override
+    public final void update(final long delta)
+    {
+        super.update(delta);
+
+        if (isFinished()) {
+			// For the first second after finishing only time accumulates; the score display waits
+			// until then.
+			if (elapsed < 1000) {
+				elapsed += delta;
+				return;
+			} else
+			if (scoreSaved && scoreTable != null && scoreReady) {
+				scoreTable.update(delta);
+			}
+			
+        } 
+    }
+
+    @Override
+    public final void render(Graphics graphics)
+    {
+        super.render(graphics);
+        if (isFinished())
+        {
+			final boolean success = isSucceeded();
+			if (success) {
+				drawResult(graphics, true);
+
+				// Until the roller is ready the plain score is drawn instead, under a "YOUR SCORE"
+				// caption.
+				if (elapsed >= 1000 && scoreSaved) {
+
+					if (scoreTable != null && scoreReady) {
+						scoreTable.paint(graphics);
+					} else {
+						GameView renderer = getGameView();
+						Font textFont = Fonts.getDefaultFont();
+						graphics.setFont(textFont);
+						graphics.setColor(0x0FFFFF00);
+				
+						String message = "" + score;
+						int textWidth = textFont.stringWidth(message);
+						int textHeight = textFont.getHeight();
+
+						final int x = renderer.getWidth() / 2;
+						final int y = renderer.getHeight() / 2;
+        
+						final TextRenderer info = Fonts.getSmallText();
+						info.drawString(graphics, "YOUR SCORE", x, y - info.height / 2 - textHeight, 0, 3);
+						graphics.drawString(message, x - textWidth / 2, y - textHeight / 2, Graphics.TOP | Graphics.LEFT);
+
+					}
+				}
+			} else {
+				drawResult(graphics, false);
+			}
+			
+			final BaseScreen baseScreen = this;
+
+            {
+				final GameView gameView = baseScreen.getGameView();
+
+				final String playAgainText = Strings.get("GAME_TRAINING_PLAY_AGAIN");
+				final int x = gameView.getWidth() / 2;
+				final TextRenderer textRenderer = Fonts.getLargeText();
+				final int halfScreenHeight = gameView.getHeight() / 3;
+				// Two thirds of the screen height plus one line, i.e. below the result text.
+				final int y = (halfScreenHeight << 1) + textRenderer.height;
+				if (playAgainText != null) {
+					Fonts.getLargeText().drawString(graphics, playAgainText, x, y, 0, 3);
+				}
+				baseScreen.setLeftSoftKey(Strings.get("GAME_TRAINING_SOFT_YES"));
+				baseScreen.setRightSoftKey(Strings.get("GAME_TRAINING_SOFT_NO"));
+				baseScreen.drawSoftKeys(graphics);
+			}
+
+        }
+    }
+
+	private void drawResult(final Graphics graphics, final boolean success) {
+		GameView renderer = getGameView();
+		String result = success ? Strings.get("GAME_WON") : Strings.get("GAME_LOST");
+
+		final GameSettings settings = GameSettings.getInstance();
+		final String playerName = settings.getPlayerName();
+        
+		final int x = renderer.getWidth() / 2;
+		int y = renderer.getHeight() / 6 - Fonts.getSmallText().height;
+		if(playerName != null) {
+			Fonts.getSmallText().drawString(graphics, playerName, x, y, 0, 3);
+			y += Fonts.getSmallText().height;
+		}
+		if(result != null) {
+			Fonts.getSmallText().drawString(graphics, result, x, y, 0, 3);
+		}
+	}
+
+	@Override
+	protected final void onGameOver() {
+	    super.onGameOver();
+
+	    // The score is the game's elapsed milliseconds and is recorded even on failure, though
+	    // only a success is stored.
+	    score = getElapsedMs();
+        setActive(true);
+
+        if (!isSucceeded()) return;
+
+		final TrainingResultScreen me = this;
+		// check for highscore and display updated result
+		{
+			// Guards against storing the same score twice if game over is raised again.
+			if(!scoreSaved)
+			{
+				Thread.yield();
+				final GameSettings settings = GameSettings.getInstance();
+				final HighScoreTable table = settings.getScoreTable(true, settings.getDifficulty());
+				if (me.scoreTable != null && table != null) {
+					// The roller is fed the existing scores before the new one is added, so it can
+					// show where the new score lands.
+					me.scoreTable.setValues(table.getScores());
+					me.scoreTable.setCurrentValue(me.score);
+					me.scoreTable.reset();
+					me.scoreReady = me.scoreTable.isReady();
+
+					// An index of -1 means the score did not enter the table, so nothing is saved.
+					final int index = table.addScore(me.score);
+					final boolean updated = index != -1;
+
+					if (updated) {
+						settings.save();
+					}
+					// Set only when both the roller and the table exist; otherwise the score is
+					// never shown from the table.
+					me.scoreSaved = true;
+				}
+			}
+		}
+	}
+    
+    @Override
+    protected final void togglePause()
+    {
+		// reset a finished game that is still transitioning
+		if (isTransitioning() && isFinished()) {
+			// Resetting first clears the stored-score flags so a new round can save its own score.
+			resetGame();
+		}
+		super.togglePause();
+    }
+
+	@Override
+	public final void releaseResources() {
+		super.releaseResources();
+		if (scoreTable != null) {
+			scoreTable = null;
+		}    
+	}
+}
