@@ -22,7 +22,7 @@ final class AboutCommand extends MenuItem {
 	/**
 	 * Navigates to the {@link AboutScreen}.
 	 */
-	public final void execute() {
+	public final void activate() {
 		this.display.showScreen(new AboutScreen(this.display));
 	}
 }

@@ -39,8 +39,8 @@ public final class AboutScreen extends BaseScreen {
 	/**
 	 * Initialises the menu, background image, and pre-wrapped about lines.
 	 */
-	public final void showEnter() {
-		final GameView display = this.getView();
+	public final void loadAssets() {
+		final GameView display = this.getCanvas();
 		display.setBackgroundColor(0x00, 0x00, 0x00);
 
 		try {
@@ -51,13 +51,13 @@ public final class AboutScreen extends BaseScreen {
 		}
 
 		this.menu = new Menu(display.getHeight(), display.getWidth());
-		this.menu.add(new MenuButton(this, Strings.get("MENU_BACK")));
+		this.menu.addItem(new MenuButton(this, Strings.getText("MENU_BACK")));
 
 		final Font text = Fonts.getSmallFont();
 		this.lines = Point.wrapText(
-			Strings.get("ABOUT_LINE_A"),
+			Strings.getText("ABOUT_LINE_A"),
 			text.charWidth('x'),
-			this.getView().getWidth() - 20
+			this.getCanvas().getWidth() - 20
 		);
 	}
 
@@ -69,19 +69,19 @@ public final class AboutScreen extends BaseScreen {
 	public final void update(final long delta) {
 		// Fire acts when the key is released, not when it is pressed, so a press carried over from
 		// the last screen is not taken as a new choice.
-		final int keys = ((GameCanvas) this.getView()).getKeyStates();
+		final int keys = ((GameCanvas) this.getCanvas()).getKeyStates();
 
 		// Fire was released since the last update.
 		final boolean keyDown = ((keys & 256) == 0) && ((this.previousKeys & 256) != 0);
 
-		if (keyDown && !this.getManager().isTransitioning()) {
-			// The Fire check runs before the null check, so a Fire release after onExit() throws
+		if (keyDown && !this.getNavigator().isTransitioning()) {
+			// The Fire check runs before the null check, so a Fire release after releaseResources() throws
 			// NullPointerException.
-			this.menu.getSelected().execute();
+			this.menu.getSelected().activate();
 		}
 
 		if (this.menu != null) {
-			this.menu.handleKeys(keys);
+			this.menu.setKeyState(keys);
 			this.menu.update(delta);
 		}
 
@@ -93,7 +93,7 @@ public final class AboutScreen extends BaseScreen {
 	 *
 	 * @param graphics the appropriate {@code Graphics} object
 	 */
-	public final void paint(final Graphics graphics) {
+	public final void render(final Graphics graphics) {
 		if (this.menu != null) {
 			this.menu.paint(graphics);
 		}
@@ -101,28 +101,28 @@ public final class AboutScreen extends BaseScreen {
 		final Font text = Fonts.getSmallFont();
 		graphics.setFont(text);
 
-		final String lM = Strings.get("ABOUT_LINE_B");
-		final String lN = Strings.get("ABOUT_LINE_C");
+		final String lM = Strings.getText("ABOUT_LINE_B");
+		final String lN = Strings.getText("ABOUT_LINE_C");
 		final int spacing = text.getHeight();
 
 		// Text starts two lines above the vertical centre.
-		int textY = this.getView().getHeight() / 2 - (spacing << 1);
+		int textY = this.getCanvas().getHeight() / 2 - (spacing << 1);
 
 		// Draw each wrapped line centred on screen.
 		for (int i = 0; i < this.lines.size(); i++) {
 			final String textLine = (String) this.lines.elementAt(i);
-			final int textX = this.getView().getWidth() / 2 - text.stringWidth(textLine) / 2;
+			final int textX = this.getCanvas().getWidth() / 2 - text.stringWidth(textLine) / 2;
 			drawShadowedText(graphics, textLine, textX, textY);
 			textY = textY + spacing;
 		}
 
 		// Draw the final two lines (B and C row).
-		final int byX = this.getView().getWidth() / 2 - text.stringWidth(lM) / 2;
+		final int byX = this.getCanvas().getWidth() / 2 - text.stringWidth(lM) / 2;
 		// One blank line is left between the wrapped text and the B and C lines.
 		textY = textY + spacing;
 		drawShadowedText(graphics, lM, byX, textY);
 
-		final int nX = this.getView().getWidth() / 2 - text.stringWidth(lN) / 2;
+		final int nX = this.getCanvas().getWidth() / 2 - text.stringWidth(lN) / 2;
 		textY = textY + spacing;
 		drawShadowedText(graphics, lN, nX, textY);
 	}
@@ -154,11 +154,11 @@ public final class AboutScreen extends BaseScreen {
 	 * @param x pointer x coordinate
 	 * @param y pointer y coordinate
 	 */
-	public final void onPointerPressed(final int x, final int y) {
+	public final void pointerPressed(final int x, final int y) {
 		if (this.menu != null) {
-			this.menu.onPointerPressed(x, y);
+			this.menu.onPointer(x, y);
 		}
-		super.onPointerPressed(x, y);
+		super.pointerPressed(x, y);
 	}
 
 	/**
@@ -167,8 +167,8 @@ public final class AboutScreen extends BaseScreen {
 	 * @param x pointer x coordinate
 	 * @param y pointer y coordinate
 	 */
-	public final void onPointerReleased(final int x, final int y) {
-		super.onPointerReleased(x, y);
+	public final void pointerReleased(final int x, final int y) {
+		super.pointerReleased(x, y);
 	}
 
 	/**
@@ -177,12 +177,12 @@ public final class AboutScreen extends BaseScreen {
 	 * @param x pointer x coordinate
 	 * @param y pointer y coordinate
 	 */
-	public final void onPointerDragged(final int x, final int y) {
-		super.onPointerDragged(x, y);
+	public final void pointerDragged(final int x, final int y) {
+		super.pointerDragged(x, y);
 	}
 
 	/** Releases menu resources. */
-	public final void onExit() {
+	public final void releaseResources() {
 		if (this.menu != null) {
 			this.menu.dispose();
 			this.menu = null;

@@ -18,9 +18,9 @@ final class ActivateItem extends MenuItem
 	{
 		ScreenManager sm = owner.getNavigator();
 		// Open the active alarm screen only while the manager is not finished.
-		if (!sm.isFinished())
+		if (!sm.isTransitioning())
 		{
-			sm.show(new AlarmActiveScreen(sm));
+			sm.showScreen(new AlarmActiveScreen(sm));
 		}
 	}
 }

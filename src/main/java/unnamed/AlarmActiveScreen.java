@@ -24,8 +24,8 @@ public final class AlarmActiveScreen extends BaseScreen {
 		super(screenManager);
 	}
 
-	public final void load() {
-		GameView view = getView();
+	public final void loadAssets() {
+		GameView view = getCanvas();
 		view.setBackgroundColor(0, 0, 0);
 		try {
 			// Fall back to the solid black background if the splash image cannot be loaded.
@@ -34,9 +34,9 @@ public final class AlarmActiveScreen extends BaseScreen {
 			e.printStackTrace();
 		}
 
-		String artist = Strings.get("ARTIST");
-		String header = Strings.get("MENU_ALARM_ACTIVATED") + " ";
-		String message = artist + " " + Strings.get("MENU_ALARM_WAKE_UP_IN");
+		String artist = Strings.getText("ARTIST");
+		String header = Strings.getText("MENU_ALARM_ACTIVATED") + " ";
+		String message = artist + " " + Strings.getText("MENU_ALARM_WAKE_UP_IN");
 		// Wrap width is the view width minus 3 pixels each side, measured in '0' character widths.
 		this.headerLines = Point.wrapText(header, Fonts.getDefaultFont().charWidth('0'), view.getWidth() - 6);
 		this.messageLines = Point.wrapText(message, Fonts.getDefaultFont().charWidth('0'), view.getWidth() - 6);
@@ -56,8 +56,8 @@ public final class AlarmActiveScreen extends BaseScreen {
 			minutes %= 60;
 		}
 
-		this.hoursText = hours + " " + Strings.get("SLEEPING_ALARM_STARTED_TIME_LEFT_HOURS");
-		this.minutesText = minutes + " " + Strings.get("SLEEPING_ALARM_STARTED_TIME_LEFT_MINUTES");
+		this.hoursText = hours + " " + Strings.getText("SLEEPING_ALARM_STARTED_TIME_LEFT_HOURS");
+		this.minutesText = minutes + " " + Strings.getText("SLEEPING_ALARM_STARTED_TIME_LEFT_MINUTES");
 	}
 
 	// Draws each line horizontally centred on x, starting at y.
@@ -72,8 +72,8 @@ public final class AlarmActiveScreen extends BaseScreen {
 
 	}
 
-	public final void paint(Graphics graphics) {
-		GameView view = this.getView();
+	public final void render(Graphics graphics) {
+		GameView view = this.getCanvas();
 		Font font = Fonts.getDefaultFont();
 		int x = view.getWidth() / 2;
 		int y = view.getHeight() / 9;
@@ -89,11 +89,11 @@ public final class AlarmActiveScreen extends BaseScreen {
 		drawCenteredLines(graphics, font, x, y + font.getHeight() * this.headerLines.size() + font.getHeight(), this.messageLines);
 		x = view.getWidth() / 2;
 		y = view.getHeight() / 4 * 3;
-		int lineHeight = Fonts.getLargeText().height;
-		Fonts.getLargeTextAlt().draw(graphics, this.hoursText, x + 1, y + 1, 0, 3);
-		Fonts.getLargeText().draw(graphics, this.hoursText, x, y, 0, 3);
-		Fonts.getLargeTextAlt().draw(graphics, this.minutesText, x + 1, y + lineHeight + 1, 0, 3);
-		Fonts.getLargeText().draw(graphics, this.minutesText, x, y + lineHeight, 0, 3);
+		int lineHeight = Fonts.getLargeText().lineHeight;
+		Fonts.getLargeTextAlt().drawText(graphics, this.hoursText, x + 1, y + 1, 0, 3);
+		Fonts.getLargeText().drawText(graphics, this.hoursText, x, y, 0, 3);
+		Fonts.getLargeTextAlt().drawText(graphics, this.minutesText, x + 1, y + lineHeight + 1, 0, 3);
+		Fonts.getLargeText().drawText(graphics, this.minutesText, x, y + lineHeight, 0, 3);
 	}
 
 	public final void update(long delta) {
@@ -102,13 +102,13 @@ public final class AlarmActiveScreen extends BaseScreen {
 		// not already busy changing screens.
 		if (this.elapsed > 5000L) {
 			ScreenManager manager;
-			if (!(manager = this.getScreenManager()).isBusy()) {
+			if (!(manager = this.getNavigator()).isTransitioning()) {
 				manager.showScreen(new SleepScreen(manager));
 			}
 		}
 
 		// the fire key skips the remaining wait
-		delta = (long)((GameCanvas)this.getView()).getKeyStates();
+		delta = (long)((GameCanvas)this.getCanvas()).getKeyStates();
 		if ((delta & 256L) != 0L) {
 			// Forcing the timer just past the limit makes the next update switch screens.
 			this.elapsed = 5001L;

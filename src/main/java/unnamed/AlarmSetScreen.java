@@ -67,7 +67,7 @@ public final class AlarmSetScreen extends BaseScreen
     /* loads the background and builds the alarm menu */
     public final void loadAssets()
     {
-    	final GameView renderer = getGameView();
+    	final GameView renderer = getCanvas();
         renderer.setBackgroundColor(0x00, 0x00, 0x00);
         
         final GameSettings settings = GameSettings.getInstance();
@@ -83,15 +83,15 @@ public final class AlarmSetScreen extends BaseScreen
 
         // Main menu
         menu = new Menu(renderer.getHeight(), renderer.getWidth());
-        setItem = new SetAlarmItem(this, Strings.get("MENU_ALARM_SET"));
-        difficultyItem = new DifficultyItem(this, Strings.get("MENU_ALARM_DIFFICULTY"));
-        activateItem = new ActivateItem(this, Strings.get("MENU_ALARM_ACTIVATE"));    
+        setItem = new SetAlarmItem(this, Strings.getText("MENU_ALARM_SET"));
+        difficultyItem = new DifficultyItem(this, Strings.getText("MENU_ALARM_DIFFICULTY"));
+        activateItem = new ActivateItem(this, Strings.getText("MENU_ALARM_ACTIVATE"));    
 
               
         menu.addItem(setItem);
         menu.addItem(difficultyItem);
         menu.addItem(activateItem);
-        menu.addItem(new BackItem2(this, Strings.get("MENU_BACK")));  
+        menu.addItem(new BackItem2(this, Strings.getText("MENU_BACK")));  
     }
 
 /* separate edits triggered from screen instead of menu item */    
@@ -210,7 +210,7 @@ public final class AlarmSetScreen extends BaseScreen
     }
 
 	public final void update(long delta) {
-        final int currKeys = ((GameCanvas)getGameView()).getKeyStates();
+        final int currKeys = ((GameCanvas)getCanvas()).getKeyStates();
         Calendar calendar;
         // The clock shown at the top is the device's local time, read again every frame.
         int hours = (calendar = Calendar.getInstance()).get(Calendar.HOUR_OF_DAY);
@@ -224,10 +224,10 @@ public final class AlarmSetScreen extends BaseScreen
             // While the time is being edited, the menu does not receive keys so up and down change
             // the time instead of the selection.
             if (!enabled)
-                menu.handleKeyStates(currKeys);
+                menu.setKeyState(currKeys);
 
             menu.update(delta);
-            MenuItem item = menu.getSelectedItem();
+            MenuItem item = menu.getSelected();
             
             // Fire acts on release, not on press, and is ignored while digits are being typed.
             if ((currKeys & GameCanvas.FIRE_PRESSED) == 0 && (prevKeys & GameCanvas.FIRE_PRESSED) != 0) {
@@ -328,38 +328,38 @@ public final class AlarmSetScreen extends BaseScreen
     
 	public final void render(final Graphics graphics)
     {
-        final int centerX = getGameView().getWidth() / 2;
+        final int centerX = getCanvas().getWidth() / 2;
 
         final TextRenderer alarmTextRenderer = Fonts.getSmallText();
         final TextRenderer alarmTextAltRenderer = Fonts.getSmallTextAlt();
         String currentTime = hourText + ":" + minuteText;
-        int currentTimeWidth = alarmTextRenderer.stringWidth(currentTime);
+        int currentTimeWidth = alarmTextRenderer.getTextWidth(currentTime);
         int darkGray = 0x333333;
         int radiusOffset = 3;
         graphics.setColor(darkGray);
-        graphics.fillRoundRect(centerX - currentTimeWidth / 2 - radiusOffset, 22 - alarmTextRenderer.height / 2 - radiusOffset, currentTimeWidth + radiusOffset * 2, (alarmTextRenderer.height + radiusOffset), radiusOffset * 4, radiusOffset * 4); // background behind the current time
-        alarmTextAltRenderer.drawString(graphics, currentTime, centerX + 1, 23, 0, 3);
-        alarmTextRenderer.drawString(graphics, currentTime, centerX, 22, 0, 3);
+        graphics.fillRoundRect(centerX - currentTimeWidth / 2 - radiusOffset, 22 - alarmTextRenderer.lineHeight / 2 - radiusOffset, currentTimeWidth + radiusOffset * 2, (alarmTextRenderer.lineHeight + radiusOffset), radiusOffset * 4, radiusOffset * 4); // background behind the current time
+        alarmTextAltRenderer.drawText(graphics, currentTime, centerX + 1, 23, 0, 3);
+        alarmTextRenderer.drawText(graphics, currentTime, centerX, 22, 0, 3);
 
 		MenuItem item = null;
         if(menu != null)
         {
-        	menu.render(graphics);
-            item = menu.getSelectedItem();
+        	menu.paint(graphics);
+            item = menu.getSelected();
         }
         
         final GameSettings settings = GameSettings.getInstance();
 		final TextRenderer textRenderer = Fonts.getLargeText();
 		final TextRenderer textRendererAlt = Fonts.getLargeTextAlt();
-        final int y = getGameView().getHeight() / 3;
+        final int y = getCanvas().getHeight() / 3;
 
 		if (item == setItem) {
 			String hourStr = ((hour < 10) ? ("0") : ("")) + hour;
 			String minuteStr = ((minute < 10) ? ("0") : ("")) + minute;
 			String colon = ":";
-			int hourWidth = textRenderer.stringWidth(hourStr);
-			int minuteWidth = textRenderer.stringWidth(minuteStr);
-			int colonWidth = textRenderer.stringWidth(colon);
+			int hourWidth = textRenderer.getTextWidth(hourStr);
+			int minuteWidth = textRenderer.getTextWidth(minuteStr);
+			int colonWidth = textRenderer.getTextWidth(colon);
 			boolean showHours = true;
 			boolean showMinutes = true;
             if (enabled)
@@ -369,24 +369,24 @@ public final class AlarmSetScreen extends BaseScreen
             }
 			if (showHours) {
 				final int x = centerX - hourWidth / 2 - colonWidth;
-				textRendererAlt.drawString(graphics, hourStr, x + 1, y, 0, 3);
-				textRenderer.drawString(graphics, hourStr, x, y, 0, 3);
+				textRendererAlt.drawText(graphics, hourStr, x + 1, y, 0, 3);
+				textRenderer.drawText(graphics, hourStr, x, y, 0, 3);
 			}
 			if (showMinutes) {
 				final int x = centerX + minuteWidth / 2 + colonWidth;
-				textRendererAlt.drawString(graphics, minuteStr, x + 1, y, 0, 3);
-				textRenderer.drawString(graphics, minuteStr, x, y, 0, 3);
+				textRendererAlt.drawText(graphics, minuteStr, x + 1, y, 0, 3);
+				textRenderer.drawText(graphics, minuteStr, x, y, 0, 3);
 			}
 			if (blinkOn) {
-				textRendererAlt.drawString(graphics, colon, centerX + 1, y + 1, 0, 3);
-				textRenderer.drawString(graphics, colon, centerX, y, 0, 3);
+				textRendererAlt.drawText(graphics, colon, centerX + 1, y + 1, 0, 3);
+				textRenderer.drawText(graphics, colon, centerX, y, 0, 3);
 			}
 
 			if (enabled) {
 				// The vertical arrows sit over the hour field or the minute field, whichever is
 				// being edited.
 				final int arrowOffset = editingHours ? -(hourWidth / 2 + colonWidth) : (hourWidth / 2 + colonWidth);
-				int arrowHeight = textRenderer.height;
+				int arrowHeight = textRenderer.lineHeight;
 				int widthVolume = hourWidth + minuteWidth + colonWidth;
 				if (AlarmGame.largeScreen) {
 					// On large screens arrows and spacing grow by a third, e.g. height 12 becomes
@@ -418,28 +418,28 @@ public final class AlarmSetScreen extends BaseScreen
             switch (difficulty = GameSettings.getInstance().getDifficulty())
             {
 	            case 0:
-	             	str = Strings.get("GAME_DIFFICULTY_EASY_SLEEP");
+	             	str = Strings.getText("GAME_DIFFICULTY_EASY_SLEEP");
 	             	break;
 	             	
 	            case 2:
-	             	str = Strings.get("GAME_DIFFICULTY_HARD_SLEEP");
+	             	str = Strings.getText("GAME_DIFFICULTY_HARD_SLEEP");
 	             	break;
 	             	
 	            // Any difficulty other than 0 or 2 is shown as medium.
 	            default:
-	             	str = Strings.get("GAME_DIFFICULTY_MEDIUM_SLEEP");
+	             	str = Strings.getText("GAME_DIFFICULTY_MEDIUM_SLEEP");
 	             	break;
             }
             final TextRenderer textRendererLocal = Fonts.getSmallText();
             final TextRenderer textRendererAltLocal = Fonts.getSmallTextAlt();
             
-            int width = textRendererLocal.stringWidth(str);
+            int width = textRendererLocal.getTextWidth(str);
             
-            final int x = getGameView().getWidth() / 2;
-            final int yLocal = getGameView().getHeight() / 3;
+            final int x = getCanvas().getWidth() / 2;
+            final int yLocal = getCanvas().getHeight() / 3;
 
-            textRendererAltLocal.drawString(graphics, str, x + 1, yLocal + 1, 0, 3);
-            textRendererLocal.drawString(graphics, str, x, yLocal, 0, 3);
+            textRendererAltLocal.drawText(graphics, str, x + 1, yLocal + 1, 0, 3);
+            textRendererLocal.drawText(graphics, str, x, yLocal, 0, 3);
 			if(!difficultyEditable) return;
 			final boolean previousArrow = (difficulty > 0);
 			final boolean nextArrow = (difficulty < 2);
@@ -471,22 +471,22 @@ public final class AlarmSetScreen extends BaseScreen
 	public final void pointerPressed(int x, int y) {
         if(menu != null)
         {
-        	menu.pointerPressed(x, y);
+        	menu.onPointer(x, y);
         }
 
         touched = true;
 		// Only the upper half of the screen counts, and within 46 pixels of the centre
 		// horizontally.
-		boolean top = (y < (getGameView().getHeight() / 2) ? true : false);
+		boolean top = (y < (getCanvas().getHeight() / 2) ? true : false);
 		if (top && enabled) {
-			boolean right = x > getGameView().getWidth() / 2 + 46;
-			boolean left = x < getGameView().getWidth() / 2 - 46;
+			boolean right = x > getCanvas().getWidth() / 2 + 46;
+			boolean left = x < getCanvas().getWidth() / 2 - 46;
 			if (!right && !left)
 			{
 				int narrowYOffset = 8;
 				int wideYOffset = 20;
-				int arrowAreaTop = getGameView().getHeight() / 3 - narrowYOffset;
-				int arrowAreaBottom = getGameView().getHeight() / 3 + wideYOffset;
+				int arrowAreaTop = getCanvas().getHeight() / 3 - narrowYOffset;
+				int arrowAreaBottom = getCanvas().getHeight() / 3 + wideYOffset;
 				// Taps above the time band step up and taps below it step down; taps within the
 				// band do nothing.
 				boolean trigger = y < arrowAreaTop || y > arrowAreaBottom;
@@ -515,16 +515,16 @@ public final class AlarmSetScreen extends BaseScreen
 	 */
 	public final void pointerClicked(int x, int y) {
 
-		boolean top = (y < (getGameView().getHeight() / 2) ? true : false);
-		boolean right = x > (getGameView().getWidth() / 2);
+		boolean top = (y < (getCanvas().getHeight() / 2) ? true : false);
+		boolean right = x > (getCanvas().getWidth() / 2);
 		if (top) {
 			// With difficulty editable, a tap right of centre raises it and left of centre lowers
 			// it; otherwise taps beyond 46 pixels switch field.
 			if (difficultyEditable) {
 				changeDifficulty(right);
 			} else if(enabled){
-				right = x > getGameView().getWidth() / 2 + 46;
-				boolean left = x < (getGameView().getWidth() / 2 - 46);
+				right = x > getCanvas().getWidth() / 2 + 46;
+				boolean left = x < (getCanvas().getWidth() / 2 - 46);
 
 				if (right || left) {
 					toggleEditField(right);
@@ -546,7 +546,7 @@ public final class AlarmSetScreen extends BaseScreen
 		GameSettings.getInstance().save();
         if(menu != null)
         {
-            menu.release();
+            menu.dispose();
             menu = null;
         }
 	}

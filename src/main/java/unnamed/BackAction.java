@@ -15,9 +15,9 @@ final class BackAction extends MenuItem
 	{
 		ScreenManager sm = owner.getNavigator();
 		// Navigate back to the menu only while the manager is not finished.
-		if (!sm.isFinished())
+		if (!sm.isTransitioning())
 		{
-			sm.show(new MenuScreen(sm));
+			sm.showScreen(new MenuScreen(sm));
 		}
 	}
 }

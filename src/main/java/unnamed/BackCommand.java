@@ -21,8 +21,8 @@ final class BackCommand extends MenuItem {
 	/**
 	 * Stops the game view.
 	 */
-	public final void execute() {
+	public final void activate() {
 		// Only the owner's view is stopped; no screen change is made.
-		this.owner.getView().stop();
+		this.owner.getCanvas().stop();
 	}
 }

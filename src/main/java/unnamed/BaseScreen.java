@@ -14,7 +14,7 @@ public class BaseScreen
 
 	private ScreenManager navigator;
 	private GameView canvas;
-	private boolean finished;
+	private boolean paused;
 	private String title, subtitle;
 	private boolean backEnabled;
 	private TextRenderer font;
@@ -64,16 +64,28 @@ public class BaseScreen
 		return navigator;
 	}
 
-	/** Set finished */
-	public void setFinished(boolean finished)
+	/** Set paused */
+	public void setPaused(boolean paused)
 	{
-		this.finished = finished;
+		this.paused = paused;
 	}
 
-	/** Check if finished */
-	public final boolean isFinished()
+	/** Check if paused */
+	public final boolean isPaused()
 	{
-		return finished;
+		return paused;
+	}
+
+	/** Set whether fire acts as the back key */
+	public void setActive(boolean active)
+	{
+		backEnabled = active;
+	}
+
+	/** Check whether fire acts as the back key */
+	public final boolean isActive()
+	{
+		return backEnabled;
 	}
 
 	/** Draw title and subtitle */
@@ -99,7 +111,7 @@ public class BaseScreen
 	}
 
 	/** Callback for paint */
-	public void paint(Graphics g)
+	public void render(Graphics g)
 	{
 	}
 
@@ -107,11 +119,11 @@ public class BaseScreen
 	{
 	}
 
-	public void onShow()
+	public void loadAssets()
 	{
 	}
 
-	public void onHide()
+	public void releaseResources()
 	{
 	}
 
@@ -125,7 +137,7 @@ public class BaseScreen
 	{
 	}
 
-	public void onKeyPressed(int keyCode)
+	public void keyPressed(int keyCode)
 	{
 		int action = PlatformKeys.getInstance().mapKeyCode(keyCode);
 		// Action -201 always goes back; 225 goes back only while back is enabled.
@@ -137,23 +149,27 @@ public class BaseScreen
 		{
 			onSubtitleTap();
 		}
+		else if (action >= 200 && action <= 209)
+		{
+			handleDigitKey(keyCode);
+		}
 
 		return;
 	}
 
-	public void onKeyReleased(int keyCode)
+	public void keyReleased(int keyCode)
 	{
 		// Do nothing
 		return;
 	}
 
-	public void onPointerPressed(int x, int y)
+	public void pointerPressed(int x, int y)
 	{
 		// Do nothing
 		return;
 	}
 
-	public void onPointerDragged(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		// Do nothing
 		return;
@@ -163,8 +179,10 @@ public class BaseScreen
 	 * @param x
 	 * @param y
 	 */
-	public void onPointerReleased(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
+		pointerClicked(x, y);
+
 		// Hit boxes are padding * 2 taller than a line; e.g. lineHeight 12 gives a 22 px box at
 		// the bottom edge.
 		int padding = 5;
@@ -175,7 +193,7 @@ public class BaseScreen
 		{
 			int w = font.getTextWidth(title);
 			int h = font.lineHeight + padding * 2;
-			if (Point.inRect(x, y, 0, canvas.getHeight() - h, w, h))
+			if (Point.isInRect(x, y, 0, canvas.getHeight() - h, w, h))
 			{
 				onBack();
 			}
@@ -186,11 +204,21 @@ public class BaseScreen
 			int w = font.getTextWidth(subtitle);
 			int h = font.lineHeight + padding * 2;
 			// Matches the subtitle position drawn by paintLabels.
-			if (Point.inRect(x, y, canvas.getWidth() - w - 4, canvas.getHeight() - h, w, h))
+			if (Point.isInRect(x, y, canvas.getWidth() - w - 4, canvas.getHeight() - h, w, h))
 			{
 				onSubtitleTap();
 			}
 		}
+	}
+
+	/** Digit keys 0-9, as their key codes */
+	public void handleDigitKey(int keyCode)
+	{
+	}
+
+	/** Called when tap / click is released, before the labels are tested */
+	public void pointerClicked(int x, int y)
+	{
 	}
 
 	public BaseScreen()

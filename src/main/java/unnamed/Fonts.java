@@ -50,8 +50,8 @@ public final class Fonts
 
         // Only the primary renderers are set to white; the alt renderers keep the renderer's
         // default colour.
-        largeText.setColor(0xFFFFFF);
-        smallText.setColor(0xFFFFFF);
+        largeText.whiten(0xFFFFFF);
+        smallText.whiten(0xFFFFFF);
 
         // System fonts cannot fail to load, so they are set up outside the try block.
         defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);

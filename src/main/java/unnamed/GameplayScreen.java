@@ -142,7 +142,7 @@ public abstract class GameplayScreen extends BaseScreen {
      * Layout dimensions
      */
     private final void layoutGrid() {
-        final Displayable c = getView();
+        final Displayable c = getCanvas();
         int w = c.getWidth();
         int h = c.getHeight();
 
@@ -211,7 +211,7 @@ public abstract class GameplayScreen extends BaseScreen {
         if(!AlarmGame.fastMode)
             return;
 
-        Displayable d = getView();
+        Displayable d = getCanvas();
         int size = d.getWidth() / 6;
         int width = size;
         int height = d.getHeight() / 6;
@@ -234,10 +234,10 @@ public abstract class GameplayScreen extends BaseScreen {
     }
 
     public void loadAssets() {
-        final Displayable d = (Displayable) getView();
+        final Displayable d = (Displayable) getCanvas();
 
         // BG color
-        final GameView v = getView();
+        final GameView v = getCanvas();
         v.setBackgroundColor(102, 102, 10);
 
         // Background
@@ -259,11 +259,11 @@ public abstract class GameplayScreen extends BaseScreen {
 
             startImage = Image.createImage(SkinAssets.graphicPath(s));
             if(d.getWidth() > 176) {
-                startX = getView().getWidth()/2 - startImage.getWidth()/2;
-                startY = getView().getHeight()/2 - startImage.getHeight() - (startImage.getHeight()/5);
+                startX = getCanvas().getWidth()/2 - startImage.getWidth()/2;
+                startY = getCanvas().getHeight()/2 - startImage.getHeight() - (startImage.getHeight()/5);
             } else {
-                startX = getView().getWidth()/2 - startImage.getWidth()/2;
-                startY = getView().getHeight()/2 - startImage.getHeight() - (startImage.getHeight()/5);
+                startX = getCanvas().getWidth()/2 - startImage.getWidth()/2;
+                startY = getCanvas().getHeight()/2 - startImage.getHeight() - (startImage.getHeight()/5);
             }
         } catch (IOException e) {
             // ignore
@@ -430,7 +430,7 @@ public abstract class GameplayScreen extends BaseScreen {
                         int dev = 3;
                         // Five clips are used for this artist and three otherwise; clips 4 and 5
                         // reuse the images of clips 2 and 3 with their own audio.
-                        if (Strings.get("ARTIST").equalsIgnoreCase("Sample Artist")) dev = 5;
+                        if (Strings.getText("ARTIST").equalsIgnoreCase("Sample Artist")) dev = 5;
 
                         // lastClipIndex starts at -1, so the first pick is accepted at once. Later
                         // picks are redrawn until they differ from the previous clip, which needs
@@ -441,7 +441,7 @@ public abstract class GameplayScreen extends BaseScreen {
                         }
                         self.lastClipIndex = next;
 
-                        wideScreen = getView().getWidth() > 176;
+                        wideScreen = getCanvas().getWidth() > 176;
 
                         switch (next) {
                             case 2:
@@ -476,7 +476,7 @@ public abstract class GameplayScreen extends BaseScreen {
                                 int height = img.getHeight() / frameCount;
                                 Sprite in = new Sprite(img, width, height);
                                 clipAnimation.setSprite(in);
-                                clipAnimation.setPosition(self.startX, self.startY);
+                                clipAnimation.setPosition2(self.startX, self.startY);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -583,7 +583,7 @@ public abstract class GameplayScreen extends BaseScreen {
         if (!ready)
             return;
 
-        final Displayable c = getView();
+        final Displayable c = getCanvas();
 
         // Outside fast mode a finished game only clears the screen to black.
         if (!AlarmGame.fastMode && finished)
@@ -746,8 +746,8 @@ public abstract class GameplayScreen extends BaseScreen {
                 int off = currentCountdown.getHeight();
 
                 currentCountdown.setPosition(
-                        getView().getWidth()/2 - currentCountdown.getWidth()/2,
-                        getView().getHeight()/2 - currentCountdown.getHeight()/2 - off
+                        getCanvas().getWidth()/2 - currentCountdown.getWidth()/2,
+                        getCanvas().getHeight()/2 - currentCountdown.getHeight()/2 - off
                 );
 
                 currentCountdown.paint(g);
@@ -760,8 +760,8 @@ public abstract class GameplayScreen extends BaseScreen {
             if (overlayImage != null) {
                 int width = overlayImage.getWidth();
                 int height = overlayImage.getHeight();
-                int asdflaskfl = getView().getWidth();
-                int sksksk = getView().getHeight();
+                int asdflaskfl = getCanvas().getWidth();
+                int sksksk = getCanvas().getHeight();
 
                 // Tile the overlay over the screen
                 for (int y = 0; y < sksksk; y += height) {
@@ -772,17 +772,17 @@ public abstract class GameplayScreen extends BaseScreen {
             }
 
             if(!finished) {
-                Displayable dis = getView();
+                Displayable dis = getCanvas();
                 int smx = dis.getWidth() / 2;
                 int smy = dis.getHeight() / 2;
-                String str = Strings.get("GAME_PAUSED");
+                String str = Strings.getText("GAME_PAUSED");
 
                 Fonts.getLargeTextAlt().drawText(g, str, smx + 1, smy + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
                 Fonts.getLargeText().drawText(g, str, smx, smy, 0, Graphics.HCENTER | Graphics.VCENTER);
 
-                setLeftSoftKey(Strings.get("MENU_SOFT_CONTINUE"));
-                setRightSoftKey(Strings.get("MENU_SOFT_MENU"));
-                paintSoftKeys(g);
+                setTitle(Strings.getText("MENU_SOFT_CONTINUE"));
+                setSubtitle(Strings.getText("MENU_SOFT_MENU"));
+                paintLabels(g);
             }
         } else if(AlarmGame.touched) {
             TextRenderer r = AlarmGame.largeScreen ? Fonts.getLargeText() : Fonts.getSmallText();
@@ -846,7 +846,7 @@ public abstract class GameplayScreen extends BaseScreen {
                 setVolume(GameSettings.getInstance().getVolumeLevel());
 
                 // Vibrate for 100ms
-                Display.getDisplay(getView().getMidlet()).vibrate(100);
+                Display.getDisplay(getCanvas().getMidlet()).vibrate(100);
             }
 
             litCells[cell] = false;
@@ -878,7 +878,7 @@ public abstract class GameplayScreen extends BaseScreen {
         super.keyReleased(code);
     }
 
-    protected void onLeftSoftKey() {
+    protected void onBack() {
         // Once the game is finished and paused, this key no longer unpauses it.
         if (isPaused() && finished)
             return;
@@ -886,14 +886,14 @@ public abstract class GameplayScreen extends BaseScreen {
         setPaused(!isPaused());
     }
 
-    protected void onRightSoftKey() {
+    protected void onSubtitleTap() {
         // The menu opens only while paused and no screen change is under way; the pause state is
         // toggled in every case.
         if(isPaused()) {
-            final ScreenManager mgr = getManager();
+            final ScreenManager mgr = getNavigator();
             if(!mgr.isTransitioning()) {
                 final MenuScreen menu = new MenuScreen(mgr);
-                mgr.setScreen(menu);
+                mgr.showScreen(menu);
             }
         }
 
@@ -916,7 +916,7 @@ public abstract class GameplayScreen extends BaseScreen {
         super.keyPressed(code);
     }
 
-    public final void pointerPressed(int x, int y) {
+    public void pointerPressed(int x, int y) {
         if(isPaused()) {
             super.pointerPressed(x, y);
             return;
@@ -924,8 +924,8 @@ public abstract class GameplayScreen extends BaseScreen {
 
         // check each cell rect
         final GameplayScreen self = this;
-        final int cellW = self.getView().getWidth() / 4;
-        final int cellH = self.getView().getHeight() / 10;
+        final int cellW = self.getCanvas().getWidth() / 4;
+        final int cellH = self.getCanvas().getHeight() / 10;
         final int cellW2 = cellW/2;
         final int cellH2 = cellH / 2;
         final int offset = self.cellHeight/4;
@@ -956,7 +956,7 @@ public abstract class GameplayScreen extends BaseScreen {
 
         // A release in the top 36 px, right of the first quarter of the width, pauses the game;
         // this matches the "pause" label drawn at the top right for touch screens.
-        if(!isPaused() && x > getView().getWidth() / 4 && y < 36) {
+        if(!isPaused() && x > getCanvas().getWidth() / 4 && y < 36) {
             setPaused(true);
         }
     }
@@ -997,7 +997,7 @@ public abstract class GameplayScreen extends BaseScreen {
 
     }
 
-    public void unloadAssets() {
+    public void releaseResources() {
         // clear fields to aid GC
         overlayPixels = null;
         overlayImage = null;

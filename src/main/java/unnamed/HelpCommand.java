@@ -22,7 +22,7 @@ final class HelpCommand extends MenuItem {
 	/**
 	 * Navigates to the {@link HighScoreScreen}.
 	 */
-	public final void execute() {
+	public final void activate() {
 		this.display.showScreen(new HighScoreScreen(this.display));
 	}
 }

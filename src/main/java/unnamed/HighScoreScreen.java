@@ -46,9 +46,9 @@ public final class HighScoreScreen extends BaseScreen
         mediumColumn.reset();
         hardColumn.reset();
 
-        final long[] eze = this.easyScores.getScores();
-        final long[] med = this.mediumScores.getScores();
-        final long[] hae = this.hardScores.getScores();
+        final long[] eze = this.easyScores.getSlots();
+        final long[] med = this.mediumScores.getSlots();
+        final long[] hae = this.hardScores.getSlots();
 
         easyColumn.setValues(eze);
         mediumColumn.setValues(med);
@@ -59,11 +59,11 @@ public final class HighScoreScreen extends BaseScreen
      * Initializes the high score screen and it's associated resources.
      */
     /* (non-Javadoc)
-     * @see unnamed.BaseScreen#initialize()
+     * @see unnamed.BaseScreen#loadAssets()
      */
-    public final void initialize()
+    public final void loadAssets()
     {
-        final GameView window = getWindow();
+        final GameView window = getCanvas();
 
         // clear the screen background
         window.setBackgroundColor(0, 0, 0);
@@ -84,7 +84,7 @@ public final class HighScoreScreen extends BaseScreen
         final int colWidth = window.getWidth() / 3;
         // Columns sit one small-text line above the vertical middle, which leaves room for the
         // difficulty label that paint draws two small-text lines above each column.
-        final int colY = (window.getHeight() / 2) - Fonts.getSmallText().height;
+        final int colY = (window.getHeight() / 2) - Fonts.getSmallText().lineHeight;
         easyColumn = new CounterRoller(window.getWidth(), window.getHeight(), colY);
         mediumColumn = new CounterRoller(window.getWidth(), window.getHeight(), colY);
         hardColumn = new CounterRoller(window.getWidth(), window.getHeight(), colY);
@@ -116,9 +116,9 @@ public final class HighScoreScreen extends BaseScreen
         // create the menu
         menu = new Menu(window.getHeight(), window.getWidth());
 
-        menu.add(new ShowTrainingScoresAction(this, Strings.get("MENU_HIGHSCORES_TRAINING")));
-        menu.add(new ShowNonTrainingScoresAction(this, Strings.get("MENU_HIGHSCORES_NON_TRAINING")));
-        menu.add(new BackAction(this, Strings.get("MENU_BACK")));
+        menu.addItem(new ShowTrainingScoresAction(this, Strings.getText("MENU_HIGHSCORES_TRAINING")));
+        menu.addItem(new ShowNonTrainingScoresAction(this, Strings.getText("MENU_HIGHSCORES_NON_TRAINING")));
+        menu.addItem(new BackAction(this, Strings.getText("MENU_BACK")));
     }
 
     /* (non-Javadoc)
@@ -128,7 +128,7 @@ public final class HighScoreScreen extends BaseScreen
     {
         // The window is cast to GameCanvas to poll key states, so this screen only works when the
         // GameView is a GameCanvas.
-        final int keyStates = ((GameCanvas)getWindow()).getKeyStates();
+        final int keyStates = ((GameCanvas)getCanvas()).getKeyStates();
 
         // run the selected menu entry when fire is released
         if (((keyStates & GameCanvas.FIRE_PRESSED) == 0) && ((prevKeyStates & GameCanvas.FIRE_PRESSED) != 0))
@@ -136,13 +136,13 @@ public final class HighScoreScreen extends BaseScreen
             // While the manager is busy no entry runs, and that release is consumed because
             // prevKeyStates is still updated below. Menu is not null-checked here, so a fire
             // release after release() would fail.
-            if (!getManager().isBusy())
-                menu.getSelected().execute();
+            if (!getNavigator().isTransitioning())
+                menu.getSelected().activate();
         }
 
         if (menu != null)
         {
-            menu.handleKeys(keyStates);
+            menu.setKeyState(keyStates);
             menu.update(dt);
         }
 
@@ -165,41 +165,41 @@ public final class HighScoreScreen extends BaseScreen
      * @param g The graphics used to paint with.
      */
     /* (non-Javadoc)
-     * @see unnamed.BaseScreen#paint(javax.microedition.lcdui.Graphics)
+     * @see unnamed.BaseScreen#render(javax.microedition.lcdui.Graphics)
      */
-    public final void paint(Graphics g)
+    public final void render(Graphics g)
     {
         if (menu != null)
             menu.paint(g);
 
-        final String title = ((training) ? Strings.get("GAME_TRAINING") : Strings.get("GAME_NON_TRAINING"));
-        final int x = getWindow().getWidth() / 2;
-        final int y = getWindow().getHeight() / 8;
+        final String title = ((training) ? Strings.getText("GAME_TRAINING") : Strings.getText("GAME_NON_TRAINING"));
+        final int x = getCanvas().getWidth() / 2;
+        final int y = getCanvas().getHeight() / 8;
 
         // The last two arguments are passed straight to the renderer; the same values are used for
         // every label on this screen.
-        Fonts.getLargeText().drawString(g, title, x, y, 0, 3);
+        Fonts.getLargeText().drawText(g, title, x, y, 0, 3);
 
         // Labels sit two small-text line heights above each column's y.
-        final int hh = (Fonts.getSmallText().height << 1);
+        final int hh = (Fonts.getSmallText().lineHeight << 1);
 
         if (easyColumn != null)
         {
-            Fonts.getSmallText().drawString(g, Strings.get("GAME_DIFFICULTY_EASY"), easyColumn.getX(), easyColumn.getY() - hh, 0, 3);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_EASY"), easyColumn.getCenterX(), easyColumn.getLineHeight() - hh, 0, 3);
 
             easyColumn.paint(g);
         }
 
         if (mediumColumn != null)
         {
-            Fonts.getSmallText().drawString(g, Strings.get("GAME_DIFFICULTY_MEDIUM"), mediumColumn.getX(), mediumColumn.getY() - hh, 0, 3);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_MEDIUM"), mediumColumn.getCenterX(), mediumColumn.getLineHeight() - hh, 0, 3);
 
             mediumColumn.paint(g);
         }
 
         if (hardColumn != null)
         {
-            Fonts.getSmallText().drawString(g, Strings.get("GAME_DIFFICULTY_HARD"), hardColumn.getX(), hardColumn.getY() - hh, 0, 3);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_HARD"), hardColumn.getCenterX(), hardColumn.getLineHeight() - hh, 0, 3);
 
             hardColumn.paint(g);
         }
@@ -217,7 +217,7 @@ public final class HighScoreScreen extends BaseScreen
     public final void pointerPressed(final int x, final int y)
     {
         if (menu != null)
-            menu.pointerPressed(x, y);
+            menu.onPointer(x, y);
 
         super.pointerPressed(x, y);
     }
@@ -255,13 +255,13 @@ public final class HighScoreScreen extends BaseScreen
      * <p>Called just before removing the screen from the visible screen list.</p>
      */
     /* (non-Javadoc)
-     * @see unnamed.BaseScreen#release()
+     * @see unnamed.BaseScreen#releaseResources()
      */
-    public final void release()
+    public final void releaseResources()
     {
         if (menu != null)
         {
-            menu.release();
+            menu.dispose();
             menu = null;
         }
 

@@ -23,9 +23,9 @@ public final class InstructionsScreen extends BaseScreen {
 		this.texts = new String[5];
 	}
 
-	public final void load() {
+	public final void loadAssets() {
 		GameView view;
-		(view = this.getView()).setBackground(0);
+		(view = this.getCanvas()).setBackground(0);
 
 		try {
 			view.setSplashImage(Image.createImage(SkinAssets.graphicPath("6InstrucBg.png")));
@@ -56,13 +56,13 @@ public final class InstructionsScreen extends BaseScreen {
 			}
 		}
 
-		this.texts[0] = Strings.get("INSTRUCTIONS_A");
-		this.texts[1] = Strings.get("INSTRUCTIONS_B");
-		this.texts[2] = Strings.get("INSTRUCTIONS_C");
-		this.texts[3] = Strings.get("INSTRUCTIONS_D");
-		this.texts[4] = Strings.get("INSTRUCTIONS_E");
+		this.texts[0] = Strings.getText("INSTRUCTIONS_A");
+		this.texts[1] = Strings.getText("INSTRUCTIONS_B");
+		this.texts[2] = Strings.getText("INSTRUCTIONS_C");
+		this.texts[3] = Strings.getText("INSTRUCTIONS_D");
+		this.texts[4] = Strings.getText("INSTRUCTIONS_E");
 		// Text is wrapped once per page change, not on every paint.
-		this.wrappedLines = Point.wrapText(this.texts[this.pageIndex], Fonts.getSmallFont().charWidth('0'), this.getView().getWidth() - 20);
+		this.wrappedLines = Point.wrapText(this.texts[this.pageIndex], Fonts.getSmallFont().charWidth('0'), this.getCanvas().getWidth() - 20);
 	}
 
 	private final void changePage(boolean forward) {
@@ -74,17 +74,17 @@ public final class InstructionsScreen extends BaseScreen {
 			this.pageIndex = 0;
 		}
 
-		this.wrappedLines = Point.wrapText(this.texts[this.pageIndex], Fonts.getSmallFont().charWidth('0'), this.getView().getWidth() - 20);
+		this.wrappedLines = Point.wrapText(this.texts[this.pageIndex], Fonts.getSmallFont().charWidth('0'), this.getCanvas().getWidth() - 20);
 	}
 
-	public final void paint(Graphics graphics) {
-		// Once releaseImages has run, only the soft key labels are drawn.
+	public final void render(Graphics graphics) {
+		// Once releaseResources has run, only the soft key labels are drawn.
 		if(this.images != null) {
 			Image image = this.images[this.pageIndex];
 			int halfWidth = image.getWidth() / 2;
 			int halfHeight = image.getHeight() / 2;
-			int centerX = this.getView().getWidth() / 2;
-			int centerY = this.getView().getHeight() / 8 + halfHeight;
+			int centerX = this.getCanvas().getWidth() / 2;
+			int centerY = this.getCanvas().getHeight() / 8 + halfHeight;
 			graphics.drawImage(image, centerX, centerY, 3);
 			Font font = Fonts.getSmallFont();
 			graphics.setFont(font);
@@ -103,26 +103,26 @@ public final class InstructionsScreen extends BaseScreen {
 		String leftText;
 		// The last page offers the menu on the left key; the first page offers it on the right.
 		if(this.pageIndex == 4) {
-			leftText = Strings.get("MENU_SOFT_MENU");
+			leftText = Strings.getText("MENU_SOFT_MENU");
 		} else {
-			leftText = Strings.get("MENU_SOFT_CONTINUE");
+			leftText = Strings.getText("MENU_SOFT_CONTINUE");
 		}
 
 		String rightText;
 		if(this.pageIndex == 0) {
-			rightText = Strings.get("MENU_SOFT_MENU");
+			rightText = Strings.getText("MENU_SOFT_MENU");
 		} else {
-			rightText = Strings.get("MENU_SOFT_BACK");
+			rightText = Strings.getText("MENU_SOFT_BACK");
 		}
 
-		this.setLeftText(leftText);
-		this.setRightText(rightText);
-		this.drawSoftKeys(graphics);
+		this.setTitle(leftText);
+		this.setSubtitle(rightText);
+		this.paintLabels(graphics);
 	}
 
-	protected final void nextPage() {
+	protected final void onBack() {
 		ScreenManager manager;
-		if(!(manager = this.getScreenManager()).isBusy()) {
+		if(!(manager = this.getNavigator()).isTransitioning()) {
 			// Moving forward from the last page leaves for the menu instead of clamping.
 			if(this.pageIndex == 4) {
 				manager.showScreen(new MenuScreen(manager));
@@ -133,9 +133,9 @@ public final class InstructionsScreen extends BaseScreen {
 
 	}
 
-	protected final void previousPage() {
+	protected final void onSubtitleTap() {
 		ScreenManager manager;
-		if(!(manager = this.getScreenManager()).isBusy()) {
+		if(!(manager = this.getNavigator()).isTransitioning()) {
 			// Moving back from the first page leaves for the menu.
 			if(this.pageIndex == 0) {
 				manager.showScreen(new MenuScreen(manager));
@@ -166,7 +166,7 @@ public final class InstructionsScreen extends BaseScreen {
 
 	}
 
-	public final void releaseImages() {
+	public final void releaseResources() {
 		this.images = null;
 	}
 }

@@ -25,9 +25,9 @@ class LoadScreen extends BaseScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void initScreen() {
+	void loadAssets() {
 
-		GameView view = getView();
+		GameView view = getCanvas();
 		
         // Display the splash screen image
 		view.setBackgroundColor(0, 0, 0);
@@ -47,16 +47,16 @@ class LoadScreen extends BaseScreen {
 	public final
 	void update(long deltaMillis) {
 
-		GameCanvas view = getView();
+		GameCanvas view = getCanvas();
 		
 		// wait for 3500 milliseconds before transitioning
 		elapsedMillis += deltaMillis;
 		if (elapsedMillis > 3500) {
-			ScreenManager manager = getScreenManager();
+			ScreenManager manager = getNavigator();
             // Checked every frame after the deadline, so the guard stops a second menu being
             // queued while one is changing in.
-            if (!manager.isChanging())
-            	manager.setScreen(new MenuScreen(manager));
+            if (!manager.isTransitioning())
+            	manager.showScreen(new MenuScreen(manager));
 		}
 		
 		// fire skips the wait

@@ -199,7 +199,7 @@ public final class Menu
 			bounds = itemBounds(j);
 			Point touch = new Point(x, y);
 			// The hit area spans the full menu width and one line height, excluding the spacing.
-			if (Point.inRect(touch.getX(), touch.getY(), bounds.getX(), bounds.getY(), width, normalFont.lineHeight))
+			if (Point.isInRect(touch.getX(), touch.getY(), bounds.getX(), bounds.getY(), width, normalFont.lineHeight))
 			{
 				int index = this.selected;
 				this.selected = i;

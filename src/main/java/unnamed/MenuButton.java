@@ -15,9 +15,9 @@ final class MenuButton extends MenuItem
 	{
 		ScreenManager sm = owner.getNavigator();
 		// Return to the menu only while the manager is not finished.
-		if (!sm.isFinished())
+		if (!sm.isTransitioning())
 		{
-			sm.show(new MenuScreen(sm));
+			sm.showScreen(new MenuScreen(sm));
 		}
 	}
 }

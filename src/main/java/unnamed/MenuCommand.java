@@ -22,7 +22,7 @@ final class MenuCommand extends MenuItem {
 	/**
 	 * Navigates to the {@link SettingsScreen}.
 	 */
-	public final void execute() {
+	public final void activate() {
 		this.display.showScreen(new SettingsScreen(this.display));
 	}
 }

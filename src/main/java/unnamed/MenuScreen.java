@@ -30,9 +30,9 @@ class MenuScreen extends BaseScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void initScreen() {
+	void loadAssets() {
 		
-		GameView view = getView();
+		GameView view = getCanvas();
 		
         // Display the splash screen image
 		view.setBackgroundColor(90, 84, 4);
@@ -48,14 +48,14 @@ class MenuScreen extends BaseScreen {
     	// Arguments are given height first, the same order SettingsScreen uses.
     	menu = new Menu(view.getHeight(), view.getWidth());
     	
-    	ScreenManager sm = getScreenManager();
-    	menu.addItem(new SettingsCommand(this, Strings.get("MENU_ALARM"), sm));
-    	menu.addItem(new OptionsCommand(this, Strings.get("MENU_INSTRUCTIONS"), sm));
-    	menu.addItem(new SoundCommand(this, Strings.get("MENU_TRAINING"), sm));
-    	menu.addItem(new MenuCommand(this, Strings.get("MENU_SETTINGS"), sm));
-    	menu.addItem(new HelpCommand(this, Strings.get("MENU_HIGHSCORES"), sm));
-    	menu.addItem(new AboutCommand(this, Strings.get("MENU_ABOUT"), sm));
-    	menu.addItem(new BackCommand(this, Strings.get("MENU_EXIT")));
+    	ScreenManager sm = getNavigator();
+    	menu.addItem(new SettingsCommand(this, Strings.getText("MENU_ALARM"), sm));
+    	menu.addItem(new OptionsCommand(this, Strings.getText("MENU_INSTRUCTIONS"), sm));
+    	menu.addItem(new SoundCommand(this, Strings.getText("MENU_TRAINING"), sm));
+    	menu.addItem(new MenuCommand(this, Strings.getText("MENU_SETTINGS"), sm));
+    	menu.addItem(new HelpCommand(this, Strings.getText("MENU_HIGHSCORES"), sm));
+    	menu.addItem(new AboutCommand(this, Strings.getText("MENU_ABOUT"), sm));
+    	menu.addItem(new BackCommand(this, Strings.getText("MENU_EXIT")));
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
@@ -63,7 +63,7 @@ class MenuScreen extends BaseScreen {
 	public final
 	void update(long elapsedMillis) {
 
-		GameCanvas view = getView();
+		GameCanvas view = getCanvas();
 		
 		int keyStates = view.getKeyStates();
 		
@@ -73,14 +73,14 @@ class MenuScreen extends BaseScreen {
         // triggers only one command.
         if ((keyStates & a_button) == 0 && (lastKeyStates & a_button) != 0) {
         	
-            if (!getScreenManager().isChanging())
-            	menu.getSelectedItem().execute();
+            if (!getNavigator().isTransitioning())
+            	menu.getSelected().activate();
         }
 		
         // Keys and update run after execute, so a command sees the selection from the previous
         // frame.
         if (menu != null) {
-            menu.handleKeys(keyStates);
+            menu.setKeyState(keyStates);
             menu.update(elapsedMillis);
         }
 		
@@ -88,7 +88,7 @@ class MenuScreen extends BaseScreen {
 	}
 	
 	public final
-	void paint(Graphics g) {
+	void render(Graphics g) {
 		
 		if (menu != null)
 			menu.paint(g);
@@ -97,30 +97,30 @@ class MenuScreen extends BaseScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void onPointerDragged(int x, int y) {
+	void pointerDragged(int x, int y) {
 		
 		if (menu != null)
-			menu.onPointerDragged(x, y);
+			menu.onPointer(x, y);
 		
-		super.onPointerDragged(x, y);
+		super.pointerDragged(x, y);
 	}
 	
 	public final
-	void onPointerReleased(int x, int y) {
+	void pointerReleased(int x, int y) {
         
-		super.onPointerReleased(x, y);
+		super.pointerReleased(x, y);
 	}
 	
 	public final
-	void onPointerPressed(int x, int y) {
+	void pointerPressed(int x, int y) {
 		
-		super.onPointerPressed(x, y);
+		super.pointerPressed(x, y);
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void dispose() {
+	void releaseResources() {
 
 	    // Dispose may be called more than once; clearing menu keeps paint and update quiet
 	    // afterwards.

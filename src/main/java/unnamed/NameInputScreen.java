@@ -66,8 +66,8 @@ public final class NameInputScreen extends BaseScreen {
 	/**
 	 * Initialises the screen state on entry.
 	 */
-	public final void showEnter() {
-		final GameView display = this.getView();
+	public final void loadAssets() {
+		final GameView display = this.getCanvas();
 
 		display.setBackgroundColor(0, 0, 0);
 		try {
@@ -82,7 +82,7 @@ public final class NameInputScreen extends BaseScreen {
 		this.nameBuffer = new StringBuffer(state.getPlayerName());
 
 		// Calculate keyboard cell size to fit 7 columns across the screen width.
-		final int textSize = Fonts.getSmallText().charWidth('0');
+		final int textSize = Fonts.getSmallText().getCharWidth('0');
 		// For example, a 176-pixel-wide screen gives 176 / 7 = 25 pixels per cell.
 		this.keyCellSize = display.getWidth() / KEYS_PER_ROW;
 
@@ -127,7 +127,7 @@ public final class NameInputScreen extends BaseScreen {
 	 * @param delta time that has elapsed since the last update, in milliseconds
 	 */
 	public final void update(final long delta) {
-		final GameView display = this.getView();
+		final GameView display = this.getCanvas();
 		final int keys = display.getKeyStates();
 
 		// Blink the text cursor every 325 ms.
@@ -217,14 +217,14 @@ public final class NameInputScreen extends BaseScreen {
 	 *
 	 * @param g the appropriate {@code Graphics} object
 	 */
-	public final void paint(final Graphics g) {
+	public final void render(final Graphics g) {
 		final TextRenderer font = Fonts.getSmallText();
 
-		// These layout values must match onPointerPressed(), which repeats them for hit-testing.
+		// These layout values must match pointerPressed(), which repeats them for hit-testing.
 		final int margin = this.keyCellSize / 2;
-		final int letterRowWidth = this.getView().getHeight() / 2;
+		final int letterRowWidth = this.getCanvas().getHeight() / 2;
 
-		final int charWidth  = font.charWidth('X') + 2;
+		final int charWidth  = font.getCharWidth('X') + 2;
 		final int charHeight = font.lineHeight - 4 + 2;
 
 		// Draw the virtual keyboard grid.
@@ -235,7 +235,7 @@ public final class NameInputScreen extends BaseScreen {
 			final int drawX = margin + gridPos.getX() * this.keyCellSize;
 			final int drawY = letterRowWidth + gridPos.getY() * this.keyCellSize;
 
-			font.draw(g, "" + glyph, drawX, drawY, 0, Graphics.TOP | Graphics.LEFT);
+			font.drawText(g, "" + glyph, drawX, drawY, 0, Graphics.TOP | Graphics.LEFT);
 
 			// Draw a highlight rectangle around the currently selected key.
 			if (gridPos.getX() == this.hiliteCol && gridPos.getY() == this.hiliteRow) {
@@ -253,11 +253,11 @@ public final class NameInputScreen extends BaseScreen {
 		}
 
 		// Draw the entered name in the top area with character slots and blinking cursor.
-		final TextRenderer namefont = (this.getView().getWidth() > 176)
+		final TextRenderer namefont = (this.getCanvas().getWidth() > 176)
 			? Fonts.getLargeText()
 			: Fonts.getSmallText();
 
-		final int nameRowWidth = this.getView().getHeight() / 4;
+		final int nameRowWidth = this.getCanvas().getHeight() / 4;
 
 		final int nameLen = this.nameBuffer.length();
 		// Integer division first: a 25-pixel cell gives 25 / 6 * 5 = 20 pixels per slot.
@@ -274,7 +274,7 @@ public final class NameInputScreen extends BaseScreen {
 		// Draw each entered character in its slot.
 		xPos = 0;
 		for (int i = 0; i < nameLen; i++) {
-			namefont.draw(g, "" + this.nameBuffer.charAt(i), 20 + xPos, nameRowWidth, 0, Graphics.TOP | Graphics.LEFT);
+			namefont.drawText(g, "" + this.nameBuffer.charAt(i), 20 + xPos, nameRowWidth, 0, Graphics.TOP | Graphics.LEFT);
 			xPos += slotWidth;
 		}
 
@@ -284,9 +284,9 @@ public final class NameInputScreen extends BaseScreen {
 			g.fillRect(20 + xPos, nameRowWidth, 8, namefont.lineHeight);
 		}
 
-		this.setLeftText(Strings.get("MENU_SOFT_CONTINUE"));
-		this.setRightText(Strings.get("MENU_SOFT_BACK"));
-		this.drawSoftKeys(g);
+		this.setTitle(Strings.getText("MENU_SOFT_CONTINUE"));
+		this.setSubtitle(Strings.getText("MENU_SOFT_BACK"));
+		this.paintLabels(g);
 	}
 
 	/**
@@ -295,13 +295,13 @@ public final class NameInputScreen extends BaseScreen {
 	 * @param x pointer x coordinate
 	 * @param y pointer y coordinate
 	 */
-	public final void onPointerPressed(final int x, final int y) {
+	public final void pointerPressed(final int x, final int y) {
 		final TextRenderer font = Fonts.getSmallText();
 
 		final int margin = this.keyCellSize / 2;
-		final int letterRowWidth = this.getView().getHeight() / 2;
+		final int letterRowWidth = this.getCanvas().getHeight() / 2;
 
-		final int charWidth  = font.charWidth('X') + 2;
+		final int charWidth  = font.getCharWidth('X') + 2;
 		final int charHeight = font.lineHeight - 4 + 2;
 
 		// Test each key cell and apply the first one under the pointer.
@@ -322,15 +322,15 @@ public final class NameInputScreen extends BaseScreen {
 			}
 		}
 
-		super.onPointerPressed(x, y);
+		super.pointerPressed(x, y);
 	}
 
 	/**
 	 * Saves the entered name and proceeds to the settings screen.
 	 */
 	@Override
-	protected final void saveAndProceed() {
-		final ScreenManager displays = this.getManager();
+	protected final void onBack() {
+		final ScreenManager displays = this.getNavigator();
 
 		// Ignored while a screen change is running, so one press cannot queue two screens.
 		if (displays.isTransitioning()) {
@@ -338,7 +338,7 @@ public final class NameInputScreen extends BaseScreen {
 		}
 
 		final GameSettings state = GameSettings.getInstance();
-		// The name is saved only here; goBack() drops the edit.
+		// The name is saved only here; onSubtitleTap() drops the edit.
 		state.setPlayerName(this.nameBuffer.toString());
 		displays.showScreen(new SettingsScreen(displays));
 	}
@@ -347,8 +347,8 @@ public final class NameInputScreen extends BaseScreen {
 	 * Returns to the settings screen without saving.
 	 */
 	@Override
-	protected final void goBack() {
-		final ScreenManager displays = this.getManager();
+	protected final void onSubtitleTap() {
+		final ScreenManager displays = this.getNavigator();
 
 		if (displays.isTransitioning()) {
 			return;

@@ -60,11 +60,11 @@ class NonTrainingScreen extends GameplayScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
     public final
-    void initScreen() {
+    void loadAssets() {
 
-    	super.initScreen();
+    	super.loadAssets();
     	
-    	GameCanvas view = getView();
+    	GameCanvas view = getCanvas();
     	
     	// The last argument puts the roller two default-font lines above the vertical centre.
     	miniGame = new CounterRoller(view.getWidth(), view.getHeight(),
@@ -75,19 +75,19 @@ class NonTrainingScreen extends GameplayScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
     public final
-    void paint(Graphics g) {
+    void render(Graphics g) {
     	
-    	super.paint(g);
+    	super.render(g);
     	// Nothing beyond the base paint is drawn until the game has been won.
     	if (!isFinished()) return;
     	if (!isSucceeded()) return;
     	
-    	GameCanvas view = getView();
+    	GameCanvas view = getCanvas();
     	
         ////////////////////////////////////////////////
         // draw display name
 
-    	String displayName = Strings.get("GAME_WON");
+    	String displayName = Strings.getText("GAME_WON");
     	
     	// player name
     	
@@ -98,13 +98,13 @@ class NonTrainingScreen extends GameplayScreen {
     	
     	if (name != null) {
     		
-    		Fonts.getSmallText().drawString(g, name, textX, textY, 0, Graphics.HCENTER | Graphics.VCENTER);
+    		Fonts.getSmallText().drawText(g, name, textX, textY, 0, Graphics.HCENTER | Graphics.VCENTER);
     		
     		textY += Fonts.getSmallText().lineHeight;
     	}
     	
     	if (displayName != null)
-    		Fonts.getSmallText().drawString(g, displayName, textX, textY, 0, Graphics.HCENTER | Graphics.VCENTER);
+    		Fonts.getSmallText().drawText(g, displayName, textX, textY, 0, Graphics.HCENTER | Graphics.VCENTER);
 
         ////////////////////////////////////////////////
         // draw the score display game
@@ -136,7 +136,7 @@ class NonTrainingScreen extends GameplayScreen {
         		final int cx = view.getWidth() / 2;
         		final int cy = (view.getHeight() / 2);
         		
-        		Fonts.getSmallText().drawString(g, str, cx, cy - (Fonts.getSmallText().lineHeight / 2) - h, 0, Graphics.HCENTER | Graphics.VCENTER);
+        		Fonts.getSmallText().drawText(g, str, cx, cy - (Fonts.getSmallText().lineHeight / 2) - h, 0, Graphics.HCENTER | Graphics.VCENTER);
                 
                 // Draw the number
                
@@ -147,14 +147,14 @@ class NonTrainingScreen extends GameplayScreen {
         ////////////////////////////////////////////////
         // snooze question
         
-    	String str = Strings.get("GAME_NON_TRAINING_SNOOZE");
+    	String str = Strings.getText("GAME_NON_TRAINING_SNOOZE");
 
     	int sx = view.getWidth() / 2;
 		int y = ((view.getHeight() / 3) << 1) - Fonts.getLargeText().lineHeight / 2;
 		
 		if (str != null) {
 			
-			Fonts.getLargeText().drawString(g, str, sx, y, 0, Graphics.HCENTER | Graphics.VCENTER);
+			Fonts.getLargeText().drawText(g, str, sx, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 			
 			y += (Fonts.getSmallText().lineHeight << 1) - (Fonts.getSmallText().lineHeight / 3);
 		}
@@ -162,7 +162,7 @@ class NonTrainingScreen extends GameplayScreen {
 		//// value
 		
         str = snoozeMinutes + " minutes?";
-		Fonts.getSmallText().drawString(
+		Fonts.getSmallText().drawText(
 				g,
 				str,
 				sx, y,
@@ -204,10 +204,10 @@ class NonTrainingScreen extends GameplayScreen {
         
         ////////////////////////////////////////////////
         
-        setLeftSoftKey(Strings.get("GAME_NON_TRAINING_SOFT_YES"));
-        setRightSoftKey(Strings.get("GAME_NON_TRAINING_SOFT_NO"));
+        setTitle(Strings.getText("GAME_NON_TRAINING_SOFT_YES"));
+        setSubtitle(Strings.getText("GAME_NON_TRAINING_SOFT_NO"));
         
-        paintSoftKeys(g);
+        paintLabels(g);
     }
 
 	///////////////////////////////////////////////////////////////////////////
@@ -234,11 +234,11 @@ class NonTrainingScreen extends GameplayScreen {
     }
 	
 	public final
-	void onPointerPressed(int x, int y) {
+	void pointerPressed(int x, int y) {
 		
-		super.onPointerPressed(x, y);
+		super.pointerPressed(x, y);
 		
-    	GameCanvas view = getView();
+    	GameCanvas view = getCanvas();
     	
     	// taps above or below the snooze value change it; the soft key row is ignored
     	
@@ -260,11 +260,11 @@ class NonTrainingScreen extends GameplayScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
 	protected final
-	void togglePause() {
+	void onBack() {
 		
         if (isActive() && isFinished()) {
         	
-        	ScreenManager manager = getScreenManager();
+        	ScreenManager manager = getNavigator();
             int snooze = snoozeMinutes;
             
         	GameSettings gameSettings = GameSettings.getInstance();
@@ -289,23 +289,23 @@ class NonTrainingScreen extends GameplayScreen {
         	gameSettings.setAlarmHour(hour);
         	gameSettings.setAlarmMinute(minute);
         	
-            if (!manager.isChanging())
-            	manager.setScreen(new SleepScreen(manager));
+            if (!manager.isTransitioning())
+            	manager.showScreen(new SleepScreen(manager));
         }
         
-        super.togglePause();
+        super.onBack();
 	}
 
 	protected final
-	void openMenu() {
+	void onSubtitleTap() {
 
         if (isActive() && isFinished()) {
-            ScreenManager manager = getScreenManager();
-            if (!manager.isChanging())
-            	manager.setScreen(new ThankYouScreen(manager));
+            ScreenManager manager = getNavigator();
+            if (!manager.isTransitioning())
+            	manager.showScreen(new ThankYouScreen(manager));
         }
 		
-		super.openMenu();
+		super.onSubtitleTap();
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
@@ -330,7 +330,7 @@ class NonTrainingScreen extends GameplayScreen {
 	public final
 	void update(long deltaMillis) {
 
-		GameCanvas view = getView();
+		GameCanvas view = getCanvas();
 		
 		super.update(deltaMillis);
         
@@ -391,7 +391,7 @@ class NonTrainingScreen extends GameplayScreen {
 
 		System.out.println("onGameOver (NonTraining)");
 		
-		score = getScore();
+		score = getElapsedMs();
 		
         // If the game was lost, simply reset the game
         if (!isSucceeded()) {
@@ -416,14 +416,14 @@ class NonTrainingScreen extends GameplayScreen {
 
             // The roller is primed with the old table before the new score is added, so it can
             // animate the new entry into place.
-            miniGame.setValues(table.getScores());
+            miniGame.setValues(table.getSlots());
             miniGame.setCurrentValue(score);
             
             miniGame.reset();
             miniGameDone = miniGame.isReady();
             
             // Save the new score
-            int pos = table.addScore(score);
+            int pos = table.insertTime(score);
             boolean scoreNew = (pos != -1);
             // Settings are written only when the score entered the table; addScore returns -1
             // otherwise.
@@ -438,9 +438,9 @@ class NonTrainingScreen extends GameplayScreen {
 	}
 
 	public final
-	void dispose() {
+	void releaseResources() {
 		
-        super.dispose();
+        super.releaseResources();
         
         if (miniGame != null)
             miniGame = null;

@@ -22,7 +22,7 @@ final class OptionsCommand extends MenuItem {
 	/**
 	 * Navigates to the {@link InstructionsScreen}.
 	 */
-	public final void execute() {
+	public final void activate() {
 		this.display.showScreen(new InstructionsScreen(this.display));
 	}
 }

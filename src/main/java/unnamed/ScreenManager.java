@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Switches between screens; menu actions call show only while isFinished is false.
+ * Switches between screens; menu actions call showScreen only while isTransitioning is false.
  */
 public interface ScreenManager
 {
 
 	/** Show screen */
-	void show(BaseScreen screen);
+	void showScreen(BaseScreen screen);
 
-	/** Check if finished */
-	boolean isFinished();
+	/** Check if a screen change is under way */
+	boolean isTransitioning();
 
 }

@@ -16,9 +16,9 @@ final class SetAlarmItem extends MenuItem
 	public final void activate()
 	{
 		// Toggles editing and always restarts on the hours field.
-		AlarmSetScreen.setEditing(owner, !AlarmSetScreen.isEditing(owner));
-		AlarmSetScreen.setEditingHours(owner, true);
-		AlarmSetScreen.clearTyping(owner, false);
+		AlarmSetScreen.setEnabled(owner, !AlarmSetScreen.isEnabled(owner));
+		AlarmSetScreen.resetEditingHours(owner, true);
+		AlarmSetScreen.stopTyping(owner, false);
 
 		GameSettings settings = GameSettings.getInstance();
 		// The screen's hour and minute are saved on every activation, whether editing starts or

@@ -22,7 +22,7 @@ final class SettingsCommand extends MenuItem {
 	/**
 	 * Navigates to the {@link AlarmSetScreen}.
 	 */
-	public final void execute() {
+	public final void activate() {
 		// Each call builds a new AlarmSetScreen for the stored manager.
 		this.display.showScreen(new AlarmSetScreen(this.display));
 	}

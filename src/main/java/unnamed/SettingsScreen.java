@@ -58,9 +58,9 @@ class SettingsScreen extends BaseScreen {
 	///////////////////////////////////////////////////////////////////////////
 
 	public final
-	void initScreen() {
+	void loadAssets() {
 		
-		GameView view = getView();
+		GameView view = getCanvas();
 		
         // Display the splash screen image
 		view.setBackgroundColor(0, 0, 0);
@@ -92,19 +92,19 @@ class SettingsScreen extends BaseScreen {
 		
     	menu = new Menu(view.getHeight(), view.getWidth());
     	
-    	titleItem = new SettingsTitleItem(this, Strings.get("MENU_SETTINGS_NAME"));
+    	titleItem = new SettingsTitleItem(this, Strings.getText("MENU_SETTINGS_NAME"));
     	menu.addItem(titleItem);
     	
-    	difficultyItem = new DifficultyItem2(this, Strings.get("MENU_ALARM_DIFFICULTY"));
+    	difficultyItem = new DifficultyItem2(this, Strings.getText("MENU_ALARM_DIFFICULTY"));
     	menu.addItem(difficultyItem);
     	
-    	languageItem = new LanguageItem(this, Strings.get("MENU_SETTINGS_LANGUAGE"));
+    	languageItem = new LanguageItem(this, Strings.getText("MENU_SETTINGS_LANGUAGE"));
     	menu.addItem(languageItem);
     	
     	volumeItem = new VolumeItem(this, "Volume");
     	menu.addItem(volumeItem);
     	
-    	backItem = new BackItem(this, Strings.get("MENU_BACK"));
+    	backItem = new BackItem(this, Strings.getText("MENU_BACK"));
     	menu.addItem(backItem);
 	}
 	
@@ -146,7 +146,7 @@ class SettingsScreen extends BaseScreen {
 	public final
 	void update(long deltaMillis) {
 
-		GameCanvas view = getView();
+		GameCanvas view = getCanvas();
 		
 		int keyStates = view.getKeyStates();
 		
@@ -158,15 +158,15 @@ class SettingsScreen extends BaseScreen {
         // the null check, so menu must already exist.
         if ((keyStates & a_button) == 0 && (lastKeyStates & a_button) != 0) {
         	
-            if (!getScreenManager().isChanging())
-            	menu.getSelectedItem().execute();
+            if (!getNavigator().isTransitioning())
+            	menu.getSelected().activate();
         }
 		
         if (menu != null) {
-            menu.handleKeys(keyStates);
+            menu.setKeyState(keyStates);
             menu.update(deltaMillis);
             
-            MenuItem selectedItem = menu.getSelectedItem();
+            MenuItem selectedItem = menu.getSelected();
             
             boolean isArrowPushed = false;
             boolean isInc = false;
@@ -209,13 +209,13 @@ class SettingsScreen extends BaseScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void paint(Graphics g) {
+	void render(Graphics g) {
 
         MenuItem selectedItem = null;
         
 		if (menu != null) {
         	menu.paint(g);
-        	selectedItem = menu.getSelectedItem();
+        	selectedItem = menu.getSelected();
 		}
 		
     	//// draw buttons
@@ -236,30 +236,30 @@ class SettingsScreen extends BaseScreen {
 				switch (sleepLevel) {
 				
 				case 0:
-					str = Strings.get("GAME_DIFFICULTY_EASY_SLEEP");
+					str = Strings.getText("GAME_DIFFICULTY_EASY_SLEEP");
 		    		break;
 					
 				case 2:
-					str = Strings.get("GAME_DIFFICULTY_HARD_SLEEP");
+					str = Strings.getText("GAME_DIFFICULTY_HARD_SLEEP");
 					break;
 					
 				default:
-					str = Strings.get("GAME_DIFFICULTY_MEDIUM_SLEEP");
+					str = Strings.getText("GAME_DIFFICULTY_MEDIUM_SLEEP");
 					break;
 				}
 				
 				ttr = Fonts.getSmallText();
 				ttrShadow = Fonts.getSmallTextAlt();
 				
-				int tw = ttr.stringWidth(str);
+				int tw = ttr.getTextWidth(str);
 	
-				int x = (getView().getWidth() / 2);
-				int y = getView().getHeight() / 3;
+				int x = (getCanvas().getWidth() / 2);
+				int y = getCanvas().getHeight() / 3;
 				
 				// The shadow copy is drawn one pixel down and right first, so the main text sits
 				// on top.
-				ttrShadow.drawString(g, str, x + 1, y + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
-				ttr.drawString(g, str, x    , y    , 0, Graphics.HCENTER | Graphics.VCENTER);
+				ttrShadow.drawText(g, str, x + 1, y + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
+				ttr.drawText(g, str, x    , y    , 0, Graphics.HCENTER | Graphics.VCENTER);
 	    		
 				if (difficultyEnabled) {
 				
@@ -277,13 +277,13 @@ class SettingsScreen extends BaseScreen {
 				
 				str = languageNames[index];
 				
-				int tw = ttr.stringWidth(str);
+				int tw = ttr.getTextWidth(str);
 	
-				int x = (getView().getWidth() / 2);
-				int y = getView().getHeight() / 3;
+				int x = (getCanvas().getWidth() / 2);
+				int y = getCanvas().getHeight() / 3;
 				
-				ttrShadow.drawString(g, str, x + 1, y + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
-				ttr.drawString(g, str, x    , y    , 0, Graphics.HCENTER | Graphics.VCENTER);
+				ttrShadow.drawText(g, str, x + 1, y + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
+				ttr.drawText(g, str, x    , y    , 0, Graphics.HCENTER | Graphics.VCENTER);
 	    		
 				if (languageEnabled) {
 
@@ -304,8 +304,8 @@ class SettingsScreen extends BaseScreen {
 				
 		        // Centres the 10 bars: each slot is sw + gap = 10 px, so 100 px total, shifted by
 		        // half a gap.
-		        int sx = (getView().getWidth() / 2) - (((sw + gap) * segments) / 2) + (gap / 2);
-		        int sy = getView().getHeight() / 3;
+		        int sx = (getCanvas().getWidth() / 2) - (((sw + gap) * segments) / 2) + (gap / 2);
+		        int sy = getCanvas().getHeight() / 3;
 		        
 		        int x = sx;
 		        int y = sy;
@@ -374,27 +374,27 @@ class SettingsScreen extends BaseScreen {
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void onPointerDragged(int x, int y) {
+	void pointerDragged(int x, int y) {
 		
 		if (menu != null)
-			menu.onPointerDragged(x, y);
+			menu.onPointer(x, y);
 		
-		super.onPointerDragged(x, y);
+		super.pointerDragged(x, y);
 	}
 	
 	public final
-	void onPointerReleased(int x, int y) {
+	void pointerReleased(int x, int y) {
         
-		super.onPointerReleased(x, y);
+		super.pointerReleased(x, y);
 	}
 	
 	public final
-	void onPointerPressed(int x, int y) {
+	void pointerPressed(int x, int y) {
 		
 		// Taps in the right half increase and the left half decrease; only the top half of the
 		// screen counts.
-		boolean right = x > (getView().getWidth() / 2);
-		boolean isActive = y < (getView().getHeight() / 2);
+		boolean right = x > (getCanvas().getWidth() / 2);
+		boolean isActive = y < (getCanvas().getHeight() / 2);
 		
 		if (isActive) {
 		
@@ -410,13 +410,13 @@ class SettingsScreen extends BaseScreen {
 	    		adjustLanguage(right);
 		}
 		
-		super.onPointerPressed(x, y);
+		super.pointerPressed(x, y);
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
 	
 	public final
-	void dispose() {
+	void releaseResources() {
 
 		// save settings
 		

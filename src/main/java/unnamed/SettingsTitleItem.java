@@ -15,9 +15,9 @@ final class SettingsTitleItem extends MenuItem
 	{
 		ScreenManager sm = owner.getNavigator();
 		// Open the NameInputScreen only while the manager is not finished.
-		if (!sm.isFinished())
+		if (!sm.isTransitioning())
 		{
-			sm.show(new NameInputScreen(sm));
+			sm.showScreen(new NameInputScreen(sm));
 		}
 	}
 }

@@ -35,14 +35,14 @@ public final class SkinAssets {
 		String res = skinRoot() + "/localization/messages.properties";
 		// The path is passed through Strings.localize before lookup, so the file actually opened
 		// may differ from the base messages file.
-		String path = Strings.localize(res);
+		String path = Strings.localizedPath(res);
 		
 		try {
 			InputStream is = Runtime.getRuntime().getClass().getResourceAsStream(path);
 			// A missing messages file is not an error; the current strings stay as they are.
 			if (is == null) return;
 			
-			Strings.load(is);
+			Strings.loadProperties(is);
 			
 		} catch (IOException e) {
 		}

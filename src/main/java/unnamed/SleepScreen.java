@@ -32,15 +32,15 @@ extends BaseScreen
     private int centerX;
     private int centerY;
 
-    public void showEnter ()
+    public void loadAssets ()
     {
-        GameView display = getView ();
+        GameView display = getCanvas ();
 
         display.setBackground (0);
 
         GameSettings set = GameSettings.getInstance ();
 
-        // The alarm flag is set on entry and cleared in onExit(), so it stays on only while this
+        // The alarm flag is set on entry and cleared in releaseResources(), so it stays on only while this
         // screen is up.
         set.setAlarmActivated (true);
 
@@ -100,21 +100,21 @@ extends BaseScreen
         minute        = minute - hours * 60;
 
         hoursLeftText = hours + " "
-        + Strings.get ("SLEEPING_ALARM_STARTED_TIME_LEFT_HOURS");
+        + Strings.getText ("SLEEPING_ALARM_STARTED_TIME_LEFT_HOURS");
 
         minutesLeftText = minute + " "
-        + Strings.get ("SLEEPING_ALARM_STARTED_TIME_LEFT_MINUTES");
+        + Strings.getText ("SLEEPING_ALARM_STARTED_TIME_LEFT_MINUTES");
     }
 
     public void
-    paint (Graphics g)
+    render (Graphics g)
     {
-        int m = getView ().getWidth () / 2;
+        int m = getCanvas ().getWidth () / 2;
 
         TextRenderer font     = Fonts.getSmallText ();
         TextRenderer fontAlt  = Fonts.getSmallTextAlt ();
         String timeString     = currentHourText + ":" + currentMinuteText;
-        int textWidth         = font.stringWidth (timeString);
+        int textWidth         = font.getTextWidth (timeString);
         int boxWidth          = textWidth + 6;
         int boxHeight         = font.lineHeight + 3;
         g.setColor (0x333333);
@@ -122,56 +122,56 @@ extends BaseScreen
                          boxWidth, boxHeight, 12, 12);
         // The Alt font is drawn one pixel down and to the right first, so it shows as a shadow
         // under the main text.
-        fontAlt.draw (g, timeString, m + 1, 23,
+        fontAlt.drawText (g, timeString, m + 1, 23,
                              0, Graphics.VCENTER | Graphics.HCENTER);
-        font.draw (g, timeString, m, 22,
+        font.drawText (g, timeString, m, 22,
                            0, Graphics.VCENTER | Graphics.HCENTER);
 
-        String setFor  = Strings.get ("SLEEPING_ALARM_SET_FOR");
-        String leftFor = Strings.get ("SLEEPING_ALARM_TIME_LEFT");
+        String setFor  = Strings.getText ("SLEEPING_ALARM_SET_FOR");
+        String leftFor = Strings.getText ("SLEEPING_ALARM_TIME_LEFT");
 
-        Fonts.getSmallTextAlt ().draw (g, setFor, centerX + 1, centerY - 50 + 1,
+        Fonts.getSmallTextAlt ().drawText (g, setFor, centerX + 1, centerY - 50 + 1,
                                    0, Graphics.VCENTER | Graphics.HCENTER);
-        Fonts.getSmallText ().draw (g, setFor, centerX, centerY - 50,
+        Fonts.getSmallText ().drawText (g, setFor, centerX, centerY - 50,
                                 0, Graphics.VCENTER | Graphics.HCENTER);
 
-        Fonts.getLargeTextAlt ().draw (g, alarmTimeText, centerX + 1, centerY - 25 + 1,
+        Fonts.getLargeTextAlt ().drawText (g, alarmTimeText, centerX + 1, centerY - 25 + 1,
                                    0, Graphics.VCENTER | Graphics.HCENTER);
-        Fonts.getLargeText ().draw (g, alarmTimeText, centerX, centerY - 25,
+        Fonts.getLargeText ().drawText (g, alarmTimeText, centerX, centerY - 25,
                                 0, Graphics.VCENTER | Graphics.HCENTER);
 
-        Fonts.getSmallTextAlt ().draw (g, leftFor, centerX + 1, centerY + 25 + 1,
+        Fonts.getSmallTextAlt ().drawText (g, leftFor, centerX + 1, centerY + 25 + 1,
                                    0, Graphics.VCENTER | Graphics.HCENTER);
-        Fonts.getSmallText ().draw (g, leftFor, centerX, centerY + 25,
+        Fonts.getSmallText ().drawText (g, leftFor, centerX, centerY + 25,
                                 0, Graphics.VCENTER | Graphics.HCENTER);
 
-        Fonts.getSmallTextAlt ().draw (g, hoursLeftText, centerX + 1, centerY + 50 + 1,
+        Fonts.getSmallTextAlt ().drawText (g, hoursLeftText, centerX + 1, centerY + 50 + 1,
                                    0, Graphics.VCENTER | Graphics.HCENTER);
-        Fonts.getSmallText ().draw (g, hoursLeftText, centerX, centerY + 50,
+        Fonts.getSmallText ().drawText (g, hoursLeftText, centerX, centerY + 50,
                                 0, Graphics.VCENTER | Graphics.HCENTER);
 
-        Fonts.getSmallTextAlt ().draw (g, minutesLeftText, centerX + 1, centerY + 50 + 1 + Fonts.getSmallText ().lineHeight,
+        Fonts.getSmallTextAlt ().drawText (g, minutesLeftText, centerX + 1, centerY + 50 + 1 + Fonts.getSmallText ().lineHeight,
                                        0, Graphics.VCENTER | Graphics.HCENTER);
-        Fonts.getSmallText ().draw (g, minutesLeftText, centerX, centerY + 50 + Fonts.getSmallText ().lineHeight,
+        Fonts.getSmallText ().drawText (g, minutesLeftText, centerX, centerY + 50 + Fonts.getSmallText ().lineHeight,
                                     0, Graphics.VCENTER | Graphics.HCENTER);
 
-        setLeftText (Strings.get ("MENU_SLEEPING_SOFT_DEACTIVATE"));
+        setTitle (Strings.getText ("MENU_SLEEPING_SOFT_DEACTIVATE"));
         // A null right label leaves no Back key, so the only way out is Deactivate.
-        setRightText ((String) null);
+        setSubtitle ((String) null);
 
-        drawSoftKeys (g);
+        paintLabels (g);
     }
 
     protected void
-    saveAndProceed ()
+    onBack ()
     {
-        ScreenManager displays = getManager ();
+        ScreenManager displays = getNavigator ();
         if (displays.isTransitioning ()) return;
         displays.showScreen (new MenuScreen (displays));
     }
 
     public void
-    onExit ()
+    releaseResources ()
     {
         GameSettings set = GameSettings.getInstance ();
         set.setAlarmActivated (false);

@@ -22,7 +22,7 @@ final class SoundCommand extends MenuItem {
 	/**
 	 * Navigates to the {@link TrainingResultScreen}.
 	 */
-	public final void execute() {
+	public final void activate() {
 		this.display.showScreen(new TrainingResultScreen(this.display));
 	}
 }

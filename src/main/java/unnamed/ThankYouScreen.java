@@ -30,8 +30,8 @@ public final class ThankYouScreen extends BaseScreen {
 	/**
 	 * Loads the background image on screen entry.
 	 */
-	public final void showEnter() {
-		final GameView display = this.getView();
+	public final void loadAssets() {
+		final GameView display = this.getCanvas();
 		display.setBackgroundColor(0xff, 0xcc, 0x00);
 
 		try {
@@ -49,12 +49,12 @@ public final class ThankYouScreen extends BaseScreen {
 	 * @param delta time elapsed since the last update, in milliseconds
 	 */
 	public final void update(final long delta) {
-		final GameView display = this.getView();
+		final GameView display = this.getCanvas();
 		this.elapsed += delta;
 
 		// Stop automatically after 2 seconds.
 		if (this.elapsed > 2000L) {
-			this.getView().stop();
+			this.getCanvas().stop();
 		}
 
 		final int key = display.getKeyStates();

@@ -36,7 +36,7 @@ public final class TrainingResultScreen extends GameplayScreen
     {
         super.loadAssets();
         
-		final GameView gameView = getGameView();
+		final GameView gameView = getCanvas();
 		scoreTable = new CounterRoller(gameView.getWidth(), gameView.getHeight(), gameView.getHeight() / 2 - Fonts.getDefaultFont().getHeight());
 		scoreTable.restart();
     }
@@ -77,7 +77,7 @@ public final class TrainingResultScreen extends GameplayScreen
 					if (scoreTable != null && scoreReady) {
 						scoreTable.paint(graphics);
 					} else {
-						GameView renderer = getGameView();
+						GameView renderer = getCanvas();
 						Font textFont = Fonts.getDefaultFont();
 						graphics.setFont(textFont);
 						graphics.setColor(0x0FFFFF00);
@@ -90,7 +90,7 @@ public final class TrainingResultScreen extends GameplayScreen
 						final int y = renderer.getHeight() / 2;
         
 						final TextRenderer info = Fonts.getSmallText();
-						info.drawString(graphics, "YOUR SCORE", x, y - info.height / 2 - textHeight, 0, 3);
+						info.drawText(graphics, "YOUR SCORE", x, y - info.lineHeight / 2 - textHeight, 0, 3);
 						graphics.drawString(message, x - textWidth / 2, y - textHeight / 2, Graphics.TOP | Graphics.LEFT);
 
 					}
@@ -102,40 +102,40 @@ public final class TrainingResultScreen extends GameplayScreen
 			final BaseScreen baseScreen = this;
 
             {
-				final GameView gameView = baseScreen.getGameView();
+				final GameView gameView = baseScreen.getCanvas();
 
-				final String playAgainText = Strings.get("GAME_TRAINING_PLAY_AGAIN");
+				final String playAgainText = Strings.getText("GAME_TRAINING_PLAY_AGAIN");
 				final int x = gameView.getWidth() / 2;
 				final TextRenderer textRenderer = Fonts.getLargeText();
 				final int halfScreenHeight = gameView.getHeight() / 3;
 				// Two thirds of the screen height plus one line, i.e. below the result text.
-				final int y = (halfScreenHeight << 1) + textRenderer.height;
+				final int y = (halfScreenHeight << 1) + textRenderer.lineHeight;
 				if (playAgainText != null) {
-					Fonts.getLargeText().drawString(graphics, playAgainText, x, y, 0, 3);
+					Fonts.getLargeText().drawText(graphics, playAgainText, x, y, 0, 3);
 				}
-				baseScreen.setLeftSoftKey(Strings.get("GAME_TRAINING_SOFT_YES"));
-				baseScreen.setRightSoftKey(Strings.get("GAME_TRAINING_SOFT_NO"));
-				baseScreen.drawSoftKeys(graphics);
+				baseScreen.setTitle(Strings.getText("GAME_TRAINING_SOFT_YES"));
+				baseScreen.setSubtitle(Strings.getText("GAME_TRAINING_SOFT_NO"));
+				baseScreen.paintLabels(graphics);
 			}
 
         }
     }
 
 	private void drawResult(final Graphics graphics, final boolean success) {
-		GameView renderer = getGameView();
-		String result = success ? Strings.get("GAME_WON") : Strings.get("GAME_LOST");
+		GameView renderer = getCanvas();
+		String result = success ? Strings.getText("GAME_WON") : Strings.getText("GAME_LOST");
 
 		final GameSettings settings = GameSettings.getInstance();
 		final String playerName = settings.getPlayerName();
         
 		final int x = renderer.getWidth() / 2;
-		int y = renderer.getHeight() / 6 - Fonts.getSmallText().height;
+		int y = renderer.getHeight() / 6 - Fonts.getSmallText().lineHeight;
 		if(playerName != null) {
-			Fonts.getSmallText().drawString(graphics, playerName, x, y, 0, 3);
-			y += Fonts.getSmallText().height;
+			Fonts.getSmallText().drawText(graphics, playerName, x, y, 0, 3);
+			y += Fonts.getSmallText().lineHeight;
 		}
 		if(result != null) {
-			Fonts.getSmallText().drawString(graphics, result, x, y, 0, 3);
+			Fonts.getSmallText().drawText(graphics, result, x, y, 0, 3);
 		}
 	}
 
@@ -162,13 +162,13 @@ public final class TrainingResultScreen extends GameplayScreen
 				if (me.scoreTable != null && table != null) {
 					// The roller is fed the existing scores before the new one is added, so it can
 					// show where the new score lands.
-					me.scoreTable.setValues(table.getScores());
+					me.scoreTable.setValues(table.getSlots());
 					me.scoreTable.setCurrentValue(me.score);
 					me.scoreTable.reset();
 					me.scoreReady = me.scoreTable.isReady();
 
 					// An index of -1 means the score did not enter the table, so nothing is saved.
-					final int index = table.addScore(me.score);
+					final int index = table.insertTime(me.score);
 					final boolean updated = index != -1;
 
 					if (updated) {
@@ -183,14 +183,14 @@ public final class TrainingResultScreen extends GameplayScreen
 	}
     
     @Override
-    protected final void togglePause()
+    protected final void onBack()
     {
 		// reset a finished game that is still transitioning
-		if (isTransitioning() && isFinished()) {
+		if (isActive() && isFinished()) {
 			// Resetting first clears the stored-score flags so a new round can save its own score.
 			resetGame();
 		}
-		super.togglePause();
+		super.onBack();
     }
 
 	@Override

@@ -88,7 +88,7 @@ public class AlarmGame extends MIDlet
             }
         }
 
-        Strings.load(settings.getLocale());
+        Strings.loadLocale(settings.getLocale());
         SkinAssets.readActiveSkin();
         SkinAssets.loadMessages();
 

@@ -80,13 +80,13 @@ public final class GameSettings
                     String[] strings4 = Point.splitString(recordStore.get("highscore_non_training_medium"), ";");
                     String[] strings5 = Point.splitString(recordStore.get("highscore_non_training_hard"), ";");
     
-                    this.trainingEasyScores.setScores(parseScores(strings));
-                    this.trainingMediumScores.setScores(parseScores(strings1));
-                    this.trainingHardScores.setScores(parseScores(strings2));
+                    this.trainingEasyScores.setSlots(parseScores(strings));
+                    this.trainingMediumScores.setSlots(parseScores(strings1));
+                    this.trainingHardScores.setSlots(parseScores(strings2));
                     
-                    this.nonTrainingEasyScores.setScores(parseScores(strings3));
-                    this.nonTrainingMediumScores.setScores(parseScores(strings4));
-                    this.nonTrainingHardScores.setScores(parseScores(strings5));
+                    this.nonTrainingEasyScores.setSlots(parseScores(strings3));
+                    this.nonTrainingMediumScores.setSlots(parseScores(strings4));
+                    this.nonTrainingHardScores.setSlots(parseScores(strings5));
                 }
                 catch (RecordStoreException e)
                 {
@@ -134,13 +134,13 @@ public final class GameSettings
             recordStore.putInt("alarm_time_minutes", this.alarmMinute);
             recordStore.put("alarm_activated", this.alarmActivated ? "true" : "false");
 
-            this.saveScores("highscore_training_easy", this.trainingEasyScores.getScores());
-            this.saveScores("highscore_training_medium", this.trainingMediumScores.getScores());
-            this.saveScores("highscore_training_hard", this.trainingHardScores.getScores());
+            this.saveScores("highscore_training_easy", this.trainingEasyScores.getSlots());
+            this.saveScores("highscore_training_medium", this.trainingMediumScores.getSlots());
+            this.saveScores("highscore_training_hard", this.trainingHardScores.getSlots());
             
-            this.saveScores("highscore_non_training_easy", this.nonTrainingEasyScores.getScores());
-            this.saveScores("highscore_non_training_medium", this.nonTrainingMediumScores.getScores());
-            this.saveScores("highscore_non_training_hard", this.nonTrainingHardScores.getScores());
+            this.saveScores("highscore_non_training_easy", this.nonTrainingEasyScores.getSlots());
+            this.saveScores("highscore_non_training_medium", this.nonTrainingMediumScores.getSlots());
+            this.saveScores("highscore_non_training_hard", this.nonTrainingHardScores.getSlots());
         }
         catch (RecordStoreException e)
         {

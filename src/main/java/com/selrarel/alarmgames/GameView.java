@@ -173,7 +173,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
                             currentScreen = nextScreen;
                             nextScreen = null;
 
-                            this.currentScreen.setManager(this);
+                            this.currentScreen.setCanvas(this);
                             this.currentScreen.loadAssets();
 
                             this.startFade(true);
@@ -412,7 +412,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
             {
                 currentScreen = screen;
                 
-                currentScreen.setManager(this);
+                currentScreen.setCanvas(this);
                 
                 currentScreen.loadAssets();
             }
