@@ -280,8 +280,7 @@ class NonTrainingScreen extends GameplayScreen {
         	minute = startMinute + snooze;
         	
     		if (minute >= 60) {
-    			// Hour is not wrapped, so a snooze from 23:55 stores hour 24.
-    			hour++;
+    			hour = (hour + 1) % 24;
     			if (minute == 60) minute = 0;
     			else minute = snooze - (60 - startMinute);
     		}

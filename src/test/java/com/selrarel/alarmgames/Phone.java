@@ -87,7 +87,7 @@ final class Phone
     void tap(int x, int y)
     {
         display().pointerPressed(x, y);
-        sleep(100);
+        sleep(30);
         display().pointerReleased(x, y);
         sleep(150);
     }
@@ -120,11 +120,12 @@ final class Phone
         return screen == null ? null : screen.getClass().getSimpleName();
     }
 
-    /** Waits until the named screen shows and no fade is under way. */
+    /** Waits until the named screen shows and its fade has ended. */
     Phone waitFor(String name)
     {
         long end = System.currentTimeMillis() + 15000;
-        while (!(name.equals(screenName()) && !(Boolean) get(view, "transitioning")))
+        while (!(name.equals(screenName()) && !(Boolean) get(view, "transitioning")
+            && (Integer) get(view, "fadeAlpha") == 0))
         {
             if (System.currentTimeMillis() > end)
             {
@@ -170,6 +171,34 @@ final class Phone
             }
             waitForEnd();
         }
+    }
+
+    /** Hits every lit cell with its key, 1 to 9, until the game on the screen is over. */
+    void winGame()
+    {
+        Object game = screen();
+        long end = System.currentTimeMillis() + 60000;
+        while (!(Boolean) get(game, "finished") && System.currentTimeMillis() < end)
+        {
+            boolean[] lit = (boolean[]) get(game, "litCells");
+            for (int cell = 0; cell < lit.length; cell++)
+            {
+                if (lit[cell])
+                {
+                    display().keyPressed('1' + cell);
+                    sleep(20);
+                    display().keyReleased('1' + cell);
+                }
+            }
+            sleep(30);
+        }
+    }
+
+    /** Calls a getter of the MIDlet's GameSettings, which the MIDlet holds in memory. */
+    Object setting(String getter) throws Exception
+    {
+        Class<?> settings = view.getClass().getClassLoader().loadClass(GameSettings.class.getName());
+        return settings.getMethod(getter).invoke(settings.getMethod("getInstance").invoke(null));
     }
 
     /** The "key:value" records of the settings store. */
