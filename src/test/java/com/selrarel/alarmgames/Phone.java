@@ -53,6 +53,29 @@ final class Phone
     final MIDletAccess access;
     private final Displayable view;
 
+    /** Starts with the given "key:value" records in the settings store that a first run made. */
+    static Phone startWith(String... records) throws Exception
+    {
+        wipe();
+        start().exit();
+        RecordStore store = RecordStore.openRecordStore("AlarmGames", false);
+        RecordEnumeration ids = store.enumerateRecords(null, null, false);
+        while (ids.hasNextElement())
+        {
+            int id = ids.nextRecordId();
+            String key = new String(store.getRecord(id)).split(":")[0];
+            for (int i = 0; i < records.length; i++)
+            {
+                if (records[i].startsWith(key + ":"))
+                {
+                    store.setRecord(id, records[i].getBytes(), 0, records[i].length());
+                }
+            }
+        }
+        store.closeRecordStore();
+        return start();
+    }
+
     private Phone(MIDletAccess access)
     {
         this.access = access;
