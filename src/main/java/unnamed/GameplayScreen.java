@@ -571,8 +571,8 @@ public abstract class GameplayScreen extends BaseScreen {
         // Countdown game time
         elapsedMs += deltaTime;
         // Running out of time always counts as failure; success comes only from onCellHit reaching
-        // 20 hits.
-        if(elapsedMs > gameDurationMs) {
+        // 20 hits. A game already over keeps its result.
+        if(!finished && elapsedMs > gameDurationMs) {
             finished = true;
             succeeded = false;
             onGameOver();

@@ -62,6 +62,22 @@ public class TrainingTest
     }
 
     @Test
+    public void aWinStaysWonAfterTheGameTimeRunsOut() throws Exception
+    {
+        phone = Phone.startWith("difficulty:2");
+        open(2, "TrainingResultScreen");
+        Object game = phone.screen();
+        phone.winGame();
+        long end = System.currentTimeMillis() + 20000;
+        while ((Long) Phone.get(game, "elapsedMs") < 15000 && System.currentTimeMillis() < end)
+        {
+            Phone.sleep(100);
+        }
+        assertTrue((Boolean) Phone.get(game, "succeeded"));
+        assertEquals(Phone.get(game, "score") + ";0;0;", Phone.stored().get("highscore_training_hard"));
+    }
+
+    @Test
     public void leftSoftKeyAndTapsPauseAndMenuLeaves()
     {
         Phone.wipe();
