@@ -61,6 +61,8 @@ public final class NameInputScreen extends BaseScreen {
 		super(manager);
 		this.cursorBlinkTimer = 0L;
 		this.setPaused(false);
+		// Fire types a letter here, so it must not act as the Continue key.
+		this.disableBack(false);
 	}
 
 	/**

@@ -224,6 +224,13 @@ final class Phone
         return settings.getMethod(getter).invoke(settings.getMethod("getInstance").invoke(null));
     }
 
+    /** A text of the MIDlet's messages in its current language. */
+    String text(String key) throws Exception
+    {
+        Class<?> strings = view.getClass().getClassLoader().loadClass("unnamed.Strings");
+        return (String) strings.getMethod("getText", String.class).invoke(null, key);
+    }
+
     /** The "key:value" records of the settings store. */
     static Map<String, String> stored() throws Exception
     {
