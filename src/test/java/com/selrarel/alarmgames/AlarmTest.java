@@ -173,10 +173,14 @@ public class AlarmTest
             phone.press(Phone.UP);
         }
         assertEquals(10, Phone.get(game, "snoozeMinutes"));
+        phone.tap(phone.width() / 2, phone.height() - 40);
+        phone.tap(phone.width() / 2, phone.height() - 40);
+        phone.tap(phone.width() / 2, phone.height() / 2);
+        assertEquals(9, Phone.get(game, "snoozeMinutes"));
 
         phone.press(Phone.SOFT_LEFT);
         phone.waitFor("SleepScreen");
-        assertEquals("06:40", Phone.get(phone.screen(), "alarmTimeText"));
+        assertEquals("06:39", Phone.get(phone.screen(), "alarmTimeText"));
     }
 
     @Test

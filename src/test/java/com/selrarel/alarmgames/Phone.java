@@ -101,8 +101,13 @@ final class Phone
 
     void press(int keyCode)
     {
+        hold(keyCode, 150);
+    }
+
+    void hold(int keyCode, long millis)
+    {
         display().keyPressed(keyCode);
-        sleep(150);
+        sleep(millis);
         display().keyReleased(keyCode);
         sleep(150);
     }

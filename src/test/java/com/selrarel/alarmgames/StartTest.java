@@ -57,6 +57,13 @@ public class StartTest
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         assertEquals(1, Phone.get(menu, "selected"));
+        phone.hold(Phone.DOWN, 1000);
+        int held = (Integer) Phone.get(menu, "selected");
+        assertTrue("a held key repeats", held >= 3);
+        for (int i = held; i > 1; i--)
+        {
+            phone.press(Phone.UP);
+        }
         phone.press(Phone.FIRE);
         phone.waitFor("InstructionsScreen");
     }
