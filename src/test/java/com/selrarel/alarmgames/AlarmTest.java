@@ -23,11 +23,7 @@ public class AlarmTest
     public void setUp()
     {
         Phone.wipe();
-        phone = Phone.start();
-        phone.press(Phone.FIRE);
-        phone.waitFor("MenuScreen");
-        phone.press(Phone.FIRE);
-        phone.waitFor("AlarmSetScreen");
+        phone = Phone.start().open(0, "AlarmSetScreen");
     }
 
     @After

@@ -148,6 +148,19 @@ final class Phone
         return screen == null ? null : screen.getClass().getSimpleName();
     }
 
+    /** Skips the load screen with Fire and opens the main menu's item, counted from 0. */
+    Phone open(int item, String screen)
+    {
+        press(FIRE);
+        waitFor("MenuScreen");
+        for (int i = 0; i < item; i++)
+        {
+            press(DOWN);
+        }
+        press(FIRE);
+        return waitFor(screen);
+    }
+
     /** Waits until the named screen shows and its fade has ended. */
     Phone waitFor(String name)
     {

@@ -30,15 +30,7 @@ public class SettingsTest
 
     private void open(int item, String screen)
     {
-        phone = Phone.start();
-        phone.press(Phone.FIRE);
-        phone.waitFor("MenuScreen");
-        for (int i = 0; i < item; i++)
-        {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.FIRE);
-        phone.waitFor(screen);
+        phone = Phone.start().open(item, screen);
     }
 
     private static String label(Object screen, String item)

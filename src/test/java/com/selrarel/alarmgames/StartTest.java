@@ -113,13 +113,7 @@ public class StartTest
     @Test
     public void whatOneRunSavesTheNextStartReadsBack() throws Exception
     {
-        phone.press(Phone.FIRE);
-        phone.waitFor("MenuScreen");
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        phone.waitFor("SettingsScreen");
+        phone.open(3, "SettingsScreen");
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         phone.press(Phone.RIGHT);
@@ -127,21 +121,14 @@ public class StartTest
         phone.exit();
         assertEquals("2", Phone.stored().get("difficulty"));
 
-        phone = Phone.start();
-        phone.press(Phone.FIRE);
-        phone.waitFor("MenuScreen");
-        phone.press(Phone.FIRE);
-        phone.waitFor("AlarmSetScreen");
+        phone = Phone.start().open(0, "AlarmSetScreen");
         assertEquals(2, Phone.get(phone.screen(), "difficulty"));
     }
 
     @Test
     public void pauseSavesAndStartResumesTheSameView() throws Exception
     {
-        phone.press(Phone.FIRE);
-        phone.waitFor("MenuScreen");
-        phone.press(Phone.FIRE);
-        phone.waitFor("AlarmSetScreen");
+        phone.open(0, "AlarmSetScreen");
         phone.press(Phone.FIRE);
         phone.press(Phone.UP);
         phone.press(Phone.FIRE);

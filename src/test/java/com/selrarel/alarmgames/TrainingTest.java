@@ -19,23 +19,11 @@ public class TrainingTest
         phone.exit();
     }
 
-    private void open(int item, String screen)
-    {
-        phone.press(Phone.FIRE);
-        phone.waitFor("MenuScreen");
-        for (int i = 0; i < item; i++)
-        {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.FIRE);
-        phone.waitFor(screen);
-    }
-
     @Test
     public void aWinIsStoredInTheTrainingTableAndLeftStartsANewRound() throws Exception
     {
         phone = Phone.startWith("highscore_training_medium:30000;0;0;");
-        open(2, "TrainingResultScreen");
+        phone.open(2, "TrainingResultScreen");
         Object game = phone.screen();
         phone.winGame();
         assertTrue((Boolean) Phone.get(game, "succeeded"));
@@ -55,7 +43,7 @@ public class TrainingTest
     public void aTimeThatDoesNotRankLeavesTheTableAsItWas() throws Exception
     {
         phone = Phone.startWith("highscore_training_medium:1000;2000;3000;");
-        open(2, "TrainingResultScreen");
+        phone.open(2, "TrainingResultScreen");
         phone.winGame();
         Phone.sleep(500);
         assertEquals("1000;2000;3000;", Phone.stored().get("highscore_training_medium"));
@@ -65,7 +53,7 @@ public class TrainingTest
     public void aWinStaysWonAfterTheGameTimeRunsOut() throws Exception
     {
         phone = Phone.startWith("difficulty:2");
-        open(2, "TrainingResultScreen");
+        phone.open(2, "TrainingResultScreen");
         Object game = phone.screen();
         phone.winGame();
         long end = System.currentTimeMillis() + 20000;
@@ -82,7 +70,7 @@ public class TrainingTest
     {
         Phone.wipe();
         phone = Phone.start();
-        open(2, "TrainingResultScreen");
+        phone.open(2, "TrainingResultScreen");
         Object game = phone.screen();
         phone.press(Phone.SOFT_LEFT);
         assertTrue((Boolean) Phone.get(game, "paused"));
@@ -103,7 +91,7 @@ public class TrainingTest
     {
         phone = Phone.startWith("highscore_training_easy:1000;2000;0;", "highscore_training_hard:500;0;0;",
             "highscore_non_training_easy:7000;8000;9000;");
-        open(4, "HighScoreScreen");
+        phone.open(4, "HighScoreScreen");
         Object screen = phone.screen();
         assertTrue((Boolean) Phone.get(screen, "training"));
         assertArrayEquals(new String[] {"001000", "002000", "000000"},
