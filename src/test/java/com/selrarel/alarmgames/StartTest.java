@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -85,6 +86,10 @@ public class StartTest
     @Test
     public void exitEndsTheMidletWithTheAlarmStoredOff() throws Exception
     {
+        phone.exit();
+        // an alarm stored on, twelve hours away so that it does not ring meanwhile
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        phone = Phone.startWith("alarm_activated:true", "alarm_time_hours:" + hour);
         phone.press(Phone.FIRE);
         phone.waitFor("MenuScreen");
         phone.press(Phone.UP);
@@ -92,7 +97,7 @@ public class StartTest
         assertTrue(phone.waitForEnd());
         Map<String, String> stored = Phone.stored();
         assertEquals("false", stored.get("alarm_activated"));
-        assertEquals("PLAYER", stored.get("player_name"));
+        assertEquals("" + hour, stored.get("alarm_time_hours"));
     }
 
     @Test
