@@ -26,7 +26,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
     private long elapsed;
 
     private boolean running;
-    private boolean inactive;
+    private volatile boolean inactive;
 
     private int backgroundColor = 0;
 
@@ -344,9 +344,9 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
 
     public final void setPaused(boolean paused)
     {
-        // Resetting lastTime when pausing keeps the next frame from seeing the paused time as
+        // Resetting lastTime when resuming keeps the next frame from seeing the paused time as
         // elapsed.
-        if ((this.inactive != paused) && !this.inactive)
+        if ((this.inactive != paused) && this.inactive)
         {
             this.lastTime = System.currentTimeMillis();
         }

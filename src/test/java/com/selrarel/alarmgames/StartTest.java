@@ -148,4 +148,15 @@ public class StartTest
         Object menu = Phone.get(screen, "menu");
         assertEquals(1, Phone.get(menu, "selected"));
     }
+
+    @Test
+    public void timeSpentPausedDoesNotCountAfterTheResume() throws Exception
+    {
+        phone.access.pauseApp();
+        Phone.sleep(4000);
+        phone.access.startApp();
+        Phone.sleep(1000);
+        assertEquals("LoadScreen", phone.screenName());
+        phone.waitFor("MenuScreen");
+    }
 }
