@@ -168,6 +168,11 @@ public final class AlarmSetScreen extends BaseScreen
 						}
 					}
 
+					// After a first hour digit of 2 only 0 to 3 can follow.
+					if (editingHours && num > 3 && typedDigits.equals("2")) {
+						num = -1;
+					}
+
 					if (num != -1) {
 						typedDigits += Integer.toString(num);
 						boolean complete = typedDigits.length() == 2;
@@ -176,18 +181,17 @@ public final class AlarmSetScreen extends BaseScreen
 						int time = (editingHours) ? hour : minute;
 						String timeStr = ((time < 10) ? ("0") : ("")) + time;
 						// A single digit replaces the tens place and keeps the current units
-						// digit, e.g. hour 07 and key 1 give 17 until the second digit arrives.
+						// digit, e.g. hour 07 and key 1 give 17 until the second digit arrives;
+						// hour 07 and key 2 give 23, the last hour of the day.
 						if (!complete) { // expand a single digit to fit other digit from time
 							str = num + timeStr.substring(1);
 						} else {
-							// Two digits typed for hours can still reach 24 to 29, since the
-							// second digit is not checked against the first.
 							str = typedDigits;
 						}
 
 						int parsed = Integer.parseInt(str);
 						if (editingHours) {
-							hour = parsed;
+							hour = Math.min(parsed, 23);
 						} else {
 							minute = parsed;
 						}

@@ -111,6 +111,21 @@ public class AlarmTest
     }
 
     @Test
+    public void typedHoursStayWithinTheDay() throws Exception
+    {
+        Object screen = phone.screen();
+        phone.press(Phone.FIRE);
+        phone.press('2');
+        assertEquals(23, Phone.get(screen, "hour"));
+        phone.press('4');
+        phone.press('0');
+        phone.press('3');
+        phone.press('0');
+        assertEquals(20, phone.setting("getAlarmHour"));
+        assertEquals(30, phone.setting("getAlarmMinute"));
+    }
+
+    @Test
     public void hoursWrapAndTapsAboveOrBelowStepTheTime()
     {
         Object screen = phone.screen();
