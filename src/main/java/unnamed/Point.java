@@ -64,20 +64,15 @@ public class Point {
             if (c == ' ')
                 spacePos = i;
             count += charWidth;
-            if (count > tbWrapWidth) {
-                // If no space has been seen since startPos, spacePos is -1 or behind startPos and
-                // substring throws; text after the final break is added only if the last character
-                // does not itself trigger a break.
+            // A word with no space before it on its line stays whole and breaks at the next space.
+            if (count > tbWrapWidth && spacePos >= startPos) {
                 v.addElement(text.substring(startPos, spacePos));
                 startPos = spacePos+1;
-                // The count restarts at zero rather than at the width of the characters already
-                // past the space, so following lines can run wider than tbWrapWidth.
-                count = 0;
-            } else
-            if (count <= tbWrapWidth) {
-                if (i == text.length()-1) {
-                    v.addElement(text.substring(startPos, text.length()));
-                }
+                // The characters already past the space start the next line's count.
+                count = (i - spacePos) * charWidth;
+            }
+            if (i == text.length()-1) {
+                v.addElement(text.substring(startPos, text.length()));
             }
         }
         return v;

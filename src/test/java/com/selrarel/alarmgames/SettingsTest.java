@@ -1,6 +1,7 @@
 package com.selrarel.alarmgames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 import java.util.Vector;
@@ -56,10 +57,18 @@ public class SettingsTest
         open(1, "InstructionsScreen");
         Object screen = phone.screen();
         String[] texts = (String[]) Phone.get(screen, "texts");
+        Object font = screen.getClass().getClassLoader().loadClass("unnamed.Fonts").getMethod("getSmallFont").invoke(null);
+        int charWidth = (Integer) font.getClass().getMethod("charWidth", char.class).invoke(font, '0');
         for (int page = 0; page < 5; page++)
         {
             assertEquals(page, Phone.get(screen, "pageIndex"));
-            assertEquals(texts[page], joined(Phone.get(screen, "wrappedLines")));
+            Vector<?> lines = (Vector<?>) Phone.get(screen, "wrappedLines");
+            assertEquals(texts[page], joined(lines));
+            for (int i = 0; i < lines.size(); i++)
+            {
+                String line = (String) lines.elementAt(i);
+                assertTrue(line, line.length() * charWidth <= phone.width() - 20);
+            }
             phone.press(Phone.FIRE);
         }
         phone.waitFor("MenuScreen");
