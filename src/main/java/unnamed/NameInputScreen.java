@@ -26,8 +26,7 @@ public final class NameInputScreen extends BaseScreen {
 	private static final int KEYS_PER_ROW = 7;
 
 	/**
-	 * The highlight grid is KEYS_PER_ROW + 1 columns (0..7) by totalRows + 1 rows (0..4), so some
-	 * positions select no key.
+	 * The highlight grid is KEYS_PER_ROW columns (0..6) by totalRows rows (0..3), one key each.
 	 */
 	private int hiliteRow = 0;
 	private int hiliteCol = 0;
@@ -168,17 +167,17 @@ public final class NameInputScreen extends BaseScreen {
 		}
 
 		// Wrap column cursor.
-		if (this.hiliteCol > KEYS_PER_ROW) {
+		if (this.hiliteCol >= KEYS_PER_ROW) {
 			this.hiliteCol = 0;
 		} else if (this.hiliteCol < 0) {
-			this.hiliteCol = KEYS_PER_ROW;
+			this.hiliteCol = KEYS_PER_ROW - 1;
 		}
 
 		// Wrap row cursor.
-		if (this.hiliteRow > this.totalRows) {
+		if (this.hiliteRow >= this.totalRows) {
 			this.hiliteRow = 0;
 		} else if (this.hiliteRow < 0) {
-			this.hiliteRow = this.totalRows;
+			this.hiliteRow = this.totalRows - 1;
 		}
 
 		this.lastInput = keys;
@@ -241,8 +240,6 @@ public final class NameInputScreen extends BaseScreen {
 
 			// Draw a highlight rectangle around the currently selected key.
 			if (gridPos.getX() == this.hiliteCol && gridPos.getY() == this.hiliteRow) {
-				// If the highlight sits on a cell with no key, this keeps the index from an
-				// earlier frame.
 				this.selectedKeyIndex = i;
 				g.setColor(0xffffff);
 				g.drawRect(

@@ -182,6 +182,20 @@ public class SettingsTest
     }
 
     @Test
+    public void highlightWrapsFromTheFirstColumnAndRowOntoKeys()
+    {
+        open(3, "SettingsScreen");
+        phone.press(Phone.FIRE);
+        phone.waitFor("NameInputScreen");
+        phone.press(Phone.LEFT);
+        phone.press(Phone.FIRE);
+        phone.press(Phone.UP);
+        phone.press(Phone.RIGHT);
+        phone.press(Phone.FIRE);
+        assertEquals("PLAYERGV", Phone.get(phone.screen(), "nameBuffer").toString());
+    }
+
+    @Test
     public void backLeavesTheNameAsItWas() throws Exception
     {
         open(3, "SettingsScreen");
