@@ -74,9 +74,7 @@ public final class AboutScreen extends BaseScreen {
 		// Fire was released since the last update.
 		final boolean keyDown = ((keys & 256) == 0) && ((this.previousKeys & 256) != 0);
 
-		if (keyDown && !this.getNavigator().isTransitioning()) {
-			// The Fire check runs before the null check, so a Fire release after releaseResources() throws
-			// NullPointerException.
+		if (keyDown && this.menu != null && !this.getNavigator().isTransitioning()) {
 			this.menu.getSelected().activate();
 		}
 

@@ -134,9 +134,8 @@ public final class HighScoreScreen extends BaseScreen
         if (((keyStates & GameCanvas.FIRE_PRESSED) == 0) && ((prevKeyStates & GameCanvas.FIRE_PRESSED) != 0))
         {
             // While the manager is busy no entry runs, and that release is consumed because
-            // prevKeyStates is still updated below. Menu is not null-checked here, so a fire
-            // release after release() would fail.
-            if (!getNavigator().isTransitioning())
+            // prevKeyStates is still updated below.
+            if (!getNavigator().isTransitioning() && menu != null)
                 menu.getSelected().activate();
         }
 

@@ -73,7 +73,7 @@ class MenuScreen extends BaseScreen {
         // triggers only one command.
         if ((keyStates & a_button) == 0 && (lastKeyStates & a_button) != 0) {
         	
-            if (!getNavigator().isTransitioning())
+            if (!getNavigator().isTransitioning() && menu != null)
             	menu.getSelected().activate();
         }
 		

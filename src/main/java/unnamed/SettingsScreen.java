@@ -154,11 +154,10 @@ class SettingsScreen extends BaseScreen {
 		int right = GameCanvas.RIGHT_PRESSED;
 		int a_button = GameCanvas.FIRE_PRESSED;
 		
-        // Acts on the release of fire, not the press, so holding it does not repeat. Runs before
-        // the null check, so menu must already exist.
+        // Acts on the release of fire, not the press, so holding it does not repeat.
         if ((keyStates & a_button) == 0 && (lastKeyStates & a_button) != 0) {
         	
-            if (!getNavigator().isTransitioning())
+            if (!getNavigator().isTransitioning() && menu != null)
             	menu.getSelected().activate();
         }
 		
