@@ -486,6 +486,7 @@ public abstract class GameplayScreen extends BaseScreen {
 
                         // create MP3 clip player
                         InputStream audio = Runtime.getRuntime().getClass().getResourceAsStream(SkinAssets.audioPath(aud_name));
+                        if(clipSound != null) closePlayer(clipSound);
 
                         try {
                             clipSound = Manager.createPlayer(audio, "audio/mpeg");

@@ -11,7 +11,7 @@ public final class HighScoreTable
 	public HighScoreTable(int size)
 	{
 		// Initiate slots
-		slots = new long[3];
+		slots = new long[size];
 
 		// Wipe all slots
 		for (int index = 0; index < slots.length; index++)

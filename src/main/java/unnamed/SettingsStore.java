@@ -82,6 +82,7 @@ public final class SettingsStore {
 		String recordKey;
 		do {
 			if(!records.hasNextElement()) {
+				records.destroy();
 				return -1;
 			}
 
@@ -94,6 +95,7 @@ public final class SettingsStore {
 			}
 		} while(!key.equalsIgnoreCase(recordKey));
 
+		records.destroy();
 		return recordId;
 	}
 }

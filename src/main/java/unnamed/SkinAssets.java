@@ -33,8 +33,8 @@ public final class SkinAssets {
 	void loadMessages() {
 		
 		String res = skinRoot() + "/localization/messages.properties";
-		// The path is passed through Strings.localize before lookup, so the file actually opened
-		// may differ from the base messages file.
+		// The path is passed through Strings.localizedPath before lookup, so the file actually
+		// opened may differ from the base messages file.
 		String path = Strings.localizedPath(res);
 		
 		try {
@@ -43,6 +43,7 @@ public final class SkinAssets {
 			if (is == null) return;
 			
 			Strings.loadProperties(is);
+			is.close();
 			
 		} catch (IOException e) {
 		}

@@ -71,6 +71,7 @@ public final class Strings
             // loadProperties so its guard does not load the system locale.
             messages = new Hashtable();
             Strings.loadProperties(in);
+            in.close();
             return true;
         }
         catch (Exception e)

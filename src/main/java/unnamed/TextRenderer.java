@@ -82,6 +82,7 @@ public class TextRenderer
 			// The last glyph runs to the image's right edge. A count of 0 leaves prevCell null and
 			// the constructor fails here.
 			prevCell.length = (short)(this.image.getWidth() - prevCell.offset);
+			in.close();
 
 			lineHeight = this.image.getHeight();
 		}
@@ -193,11 +194,20 @@ public class TextRenderer
 	{
 		// An empty string yields -letterSpacing, i.e. -1.
 		int totalWidth = 0;
+		Cell prevCell = null;
 		for (int i = 0; i < text.length(); i++)
 		{
 			char ch = text.charAt(i);
 
 			totalWidth += getCharWidth(ch);
+
+			// Deduct the kerning drawText pulls this glyph left by.
+			Cell cell = (Cell)glyphs.get(new Character(ch));
+			if (cell != null && cell.kind > 0 && prevCell != null && prevCell.flags == cell.kind)
+			{
+				totalWidth -= kerning;
+			}
+			prevCell = cell;
 		}
 
 		// Deduct trailing letterSpacing
