@@ -70,7 +70,7 @@ public class AlarmTest
     }
 
     @Test
-    public void padAndDigitKeysSetTheTimeAndLeavingStoresIt() throws Exception
+    public void padAndDigitKeysSetTheTimeWithinTheDayAndLeavingStoresIt() throws Exception
     {
         Object screen = phone.screen();
         phone.press(Phone.FIRE);
@@ -90,6 +90,8 @@ public class AlarmTest
         phone.press('5');
         assertEquals(6, Phone.get(screen, "hour"));
         phone.press('2');
+        assertEquals(23, Phone.get(screen, "hour"));
+        phone.press('4');
         phone.press('1');
         phone.press('3');
         phone.press('0');
@@ -108,21 +110,6 @@ public class AlarmTest
         assertEquals("21", stored.get("alarm_time_hours"));
         assertEquals("30", stored.get("alarm_time_minutes"));
         assertEquals("2", stored.get("difficulty"));
-    }
-
-    @Test
-    public void typedHoursStayWithinTheDay() throws Exception
-    {
-        Object screen = phone.screen();
-        phone.press(Phone.FIRE);
-        phone.press('2');
-        assertEquals(23, Phone.get(screen, "hour"));
-        phone.press('4');
-        phone.press('0');
-        phone.press('3');
-        phone.press('0');
-        assertEquals(20, phone.setting("getAlarmHour"));
-        assertEquals(30, phone.setting("getAlarmMinute"));
     }
 
     @Test
