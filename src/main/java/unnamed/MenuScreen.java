@@ -49,13 +49,13 @@ class MenuScreen extends BaseScreen {
     	menu = new Menu(view.getHeight(), view.getWidth());
     	
     	ScreenManager sm = getNavigator();
-    	menu.addItem(new SettingsCommand(this, Strings.getText("MENU_ALARM"), sm));
-    	menu.addItem(new OptionsCommand(this, Strings.getText("MENU_INSTRUCTIONS"), sm));
-    	menu.addItem(new SoundCommand(this, Strings.getText("MENU_TRAINING"), sm));
-    	menu.addItem(new MenuCommand(this, Strings.getText("MENU_SETTINGS"), sm));
-    	menu.addItem(new HelpCommand(this, Strings.getText("MENU_HIGHSCORES"), sm));
+    	menu.addItem(new AlarmCommand(this, Strings.getText("MENU_ALARM"), sm));
+    	menu.addItem(new InstructionsCommand(this, Strings.getText("MENU_INSTRUCTIONS"), sm));
+    	menu.addItem(new TrainingCommand(this, Strings.getText("MENU_TRAINING"), sm));
+    	menu.addItem(new SettingsCommand(this, Strings.getText("MENU_SETTINGS"), sm));
+    	menu.addItem(new HighScoresCommand(this, Strings.getText("MENU_HIGHSCORES"), sm));
     	menu.addItem(new AboutCommand(this, Strings.getText("MENU_ABOUT"), sm));
-    	menu.addItem(new BackCommand(this, Strings.getText("MENU_EXIT")));
+    	menu.addItem(new ExitCommand(this, Strings.getText("MENU_EXIT")));
 	}
 	
 	///////////////////////////////////////////////////////////////////////////

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Menu item that opens the alarm settings screen.
+ * Menu item that opens the settings screen.
  */
 final class SettingsCommand extends MenuItem {
 
@@ -12,18 +12,17 @@ final class SettingsCommand extends MenuItem {
 	 *
 	 * @param owner the {@link MenuScreen} that owns this item
 	 * @param label the display string for this item
-	 * @param d     the screen stack owner
+	 * @param display     the screen stack owner
 	 */
-	SettingsCommand(final MenuScreen owner, final String label, final ScreenManager d) {
+	SettingsCommand(final MenuScreen owner, final String label, final ScreenManager display) {
 		super(label);
-		this.display = d;
+		this.display = display;
 	}
 
 	/**
-	 * Navigates to the {@link AlarmSetScreen}.
+	 * Navigates to the {@link SettingsScreen}.
 	 */
 	public final void activate() {
-		// Each call builds a new AlarmSetScreen for the stored manager.
-		this.display.showScreen(new AlarmSetScreen(this.display));
+		this.display.showScreen(new SettingsScreen(this.display));
 	}
 }

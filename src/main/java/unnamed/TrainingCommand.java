@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Menu item that opens the training result screen.
  */
-final class SoundCommand extends MenuItem {
+final class TrainingCommand extends MenuItem {
 
 	private final ScreenManager display;
 
@@ -14,7 +14,7 @@ final class SoundCommand extends MenuItem {
 	 * @param label the display string for this item
 	 * @param d     the screen stack owner
 	 */
-	SoundCommand(final MenuScreen owner, final String label, final ScreenManager d) {
+	TrainingCommand(final MenuScreen owner, final String label, final ScreenManager d) {
 		super(label);
 		this.display = d;
 	}

@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Menu item that opens the high-score screen.
  */
-final class HelpCommand extends MenuItem {
+final class HighScoresCommand extends MenuItem {
 
 	private final ScreenManager display;
 
 	/**
-	 * Creates a help menu item.
+	 * Creates a high scores menu item.
 	 *
 	 * @param owner the {@link MenuScreen} that owns this item
 	 * @param label the display string for this item
 	 * @param display     the screen stack owner
 	 */
-	HelpCommand(final MenuScreen owner, final String label, final ScreenManager display) {
+	HighScoresCommand(final MenuScreen owner, final String label, final ScreenManager display) {
 		super(label);
 		this.display = display;
 	}

@@ -3,17 +3,17 @@ package unnamed;
 /**
  * Menu item that stops the game view when executed.
  */
-final class BackCommand extends MenuItem {
+final class ExitCommand extends MenuItem {
 
 	private MenuScreen owner;
 
 	/**
-	 * Creates a back/exit menu item.
+	 * Creates an exit menu item.
 	 *
 	 * @param owner the {@link MenuScreen} that owns this item
 	 * @param label the display string for this item
 	 */
-	BackCommand(final MenuScreen owner, final String label) {
+	ExitCommand(final MenuScreen owner, final String label) {
 		super(label);
 		this.owner = owner;
 	}
