@@ -91,7 +91,7 @@ public final class AlarmSetScreen extends BaseScreen
         menu.addItem(setItem);
         menu.addItem(difficultyItem);
         menu.addItem(activateItem);
-        menu.addItem(new BackItem2(this, Strings.getText("MENU_BACK")));  
+        menu.addItem(new AlarmBackItem(this, Strings.getText("MENU_BACK")));  
     }
 
 /* separate edits triggered from screen instead of menu item */    

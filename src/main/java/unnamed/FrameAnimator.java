@@ -137,7 +137,7 @@ class FrameAnimator {
 	Sprite getSprite() { return sprite; }
 	
 	public final
-	void setPosition2(int x, int y) {
+	void setPosition(int x, int y) {
 		if (sprite != null)
 			sprite.setPosition(x, y);
 	}

@@ -476,7 +476,7 @@ public abstract class GameplayScreen extends BaseScreen {
                                 int height = img.getHeight() / frameCount;
                                 Sprite in = new Sprite(img, width, height);
                                 clipAnimation.setSprite(in);
-                                clipAnimation.setPosition2(self.startX, self.startY);
+                                clipAnimation.setPosition(self.startX, self.startY);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -30,7 +30,7 @@ final class LanguageItem extends MenuItem
 		SkinAssets.loadMessages();
 		
 		// Update all labels
-		SettingsScreen.getTitleItem(owner).setLabel(Strings.getText("MENU_SETTINGS_NAME"));
+		SettingsScreen.getNameItem(owner).setLabel(Strings.getText("MENU_SETTINGS_NAME"));
 		SettingsScreen.getDifficultyItem(owner).setLabel(Strings.getText("MENU_ALARM_DIFFICULTY"));
 		SettingsScreen.getLanguageItem(owner).setLabel(Strings.getText("MENU_SETTINGS_LANGUAGE"));
 		SettingsScreen.getBackItem(owner).setLabel(Strings.getText("MENU_BACK"));

@@ -23,7 +23,7 @@ class SettingsScreen extends BaseScreen {
 
 	private int difficulty;
 	
-    private MenuItem titleItem;
+    private MenuItem nameItem;
     private MenuItem backItem;
 
     private MenuItem difficultyItem;
@@ -92,10 +92,10 @@ class SettingsScreen extends BaseScreen {
 		
     	menu = new Menu(view.getHeight(), view.getWidth());
     	
-    	titleItem = new SettingsTitleItem(this, Strings.getText("MENU_SETTINGS_NAME"));
-    	menu.addItem(titleItem);
+    	nameItem = new SettingsNameItem(this, Strings.getText("MENU_SETTINGS_NAME"));
+    	menu.addItem(nameItem);
     	
-    	difficultyItem = new DifficultyItem2(this, Strings.getText("MENU_ALARM_DIFFICULTY"));
+    	difficultyItem = new SettingsDifficultyItem(this, Strings.getText("MENU_ALARM_DIFFICULTY"));
     	menu.addItem(difficultyItem);
     	
     	languageItem = new LanguageItem(this, Strings.getText("MENU_SETTINGS_LANGUAGE"));
@@ -462,8 +462,8 @@ class SettingsScreen extends BaseScreen {
 		return screen.languageIndex;
 	}
 	
-	static MenuItem getTitleItem(SettingsScreen screen) {
-		return screen.titleItem;
+	static MenuItem getNameItem(SettingsScreen screen) {
+		return screen.nameItem;
 	}
 	
 	static MenuItem getDifficultyItem(SettingsScreen screen) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class DifficultyItem2 extends MenuItem
+final class SettingsDifficultyItem extends MenuItem
 {
 
 	private SettingsScreen owner;
 
-	DifficultyItem2(SettingsScreen owner, String title)
+	SettingsDifficultyItem(SettingsScreen owner, String title)
 	{
 		super(title);
 		this.owner = owner;

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SettingsTitleItem extends MenuItem
+final class SettingsNameItem extends MenuItem
 {
 
 	private SettingsScreen owner;
 
-	SettingsTitleItem(SettingsScreen owner, String title)
+	SettingsNameItem(SettingsScreen owner, String title)
 	{
 		super(title);
 		this.owner = owner;

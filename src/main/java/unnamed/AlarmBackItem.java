@@ -3,12 +3,12 @@ package unnamed;
 /*
  * Go back to the menu screen
  */
-final class BackItem2 extends MenuItem
+final class AlarmBackItem extends MenuItem
 {
 
 	private AlarmSetScreen owner;
 
-	BackItem2(AlarmSetScreen owner, String title)
+	AlarmBackItem(AlarmSetScreen owner, String title)
 	{
 		super(title);
 		this.owner = owner;
