@@ -69,12 +69,12 @@ public final class AboutScreen extends BaseScreen {
 	public final void update(final long delta) {
 		// Fire acts when the key is released, not when it is pressed, so a press carried over from
 		// the last screen is not taken as a new choice.
-		final int keys = ((GameCanvas) this.getCanvas()).getKeyStates();
+		final int keys = this.getCanvas().getKeyStates();
 
 		// Fire was released since the last update.
-		final boolean keyDown = ((keys & 256) == 0) && ((this.previousKeys & 256) != 0);
+		final boolean fireReleased = ((keys & GameCanvas.FIRE_PRESSED) == 0) && ((this.previousKeys & GameCanvas.FIRE_PRESSED) != 0);
 
-		if (keyDown && this.menu != null && !this.getNavigator().isTransitioning()) {
+		if (fireReleased && this.menu != null && !this.getNavigator().isTransitioning()) {
 			this.menu.getSelected().activate();
 		}
 

@@ -67,7 +67,7 @@ public final class AlarmActiveScreen extends BaseScreen {
 
 		for(int index = 0; index < lines.size(); ++index) {
 			String line = (String)lines.elementAt(index);
-			graphics.drawString(line, x - font.stringWidth(line) / 2, y + lineHeight * index, 20);
+			graphics.drawString(line, x - font.stringWidth(line) / 2, y + lineHeight * index, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
@@ -90,10 +90,10 @@ public final class AlarmActiveScreen extends BaseScreen {
 		x = view.getWidth() / 2;
 		y = view.getHeight() / 4 * 3;
 		int lineHeight = Fonts.getLargeText().lineHeight;
-		Fonts.getLargeTextAlt().drawText(graphics, this.hoursText, x + 1, y + 1, 0, 3);
-		Fonts.getLargeText().drawText(graphics, this.hoursText, x, y, 0, 3);
-		Fonts.getLargeTextAlt().drawText(graphics, this.minutesText, x + 1, y + lineHeight + 1, 0, 3);
-		Fonts.getLargeText().drawText(graphics, this.minutesText, x, y + lineHeight, 0, 3);
+		Fonts.getLargeTextAlt().drawText(graphics, this.hoursText, x + 1, y + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
+		Fonts.getLargeText().drawText(graphics, this.hoursText, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
+		Fonts.getLargeTextAlt().drawText(graphics, this.minutesText, x + 1, y + lineHeight + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
+		Fonts.getLargeText().drawText(graphics, this.minutesText, x, y + lineHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final void update(long delta) {
@@ -108,8 +108,8 @@ public final class AlarmActiveScreen extends BaseScreen {
 		}
 
 		// the fire key skips the remaining wait
-		delta = (long)((GameCanvas)this.getCanvas()).getKeyStates();
-		if ((delta & 256L) != 0L) {
+		int keys = this.getCanvas().getKeyStates();
+		if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
 			// Forcing the timer just past the limit makes the next update switch screens.
 			this.elapsed = 5001L;
 		}

@@ -342,8 +342,8 @@ public final class AlarmSetScreen extends BaseScreen
         int radiusOffset = 3;
         graphics.setColor(darkGray);
         graphics.fillRoundRect(centerX - currentTimeWidth / 2 - radiusOffset, 22 - alarmTextRenderer.lineHeight / 2 - radiusOffset, currentTimeWidth + radiusOffset * 2, (alarmTextRenderer.lineHeight + radiusOffset), radiusOffset * 4, radiusOffset * 4); // background behind the current time
-        alarmTextAltRenderer.drawText(graphics, currentTime, centerX + 1, 23, 0, 3);
-        alarmTextRenderer.drawText(graphics, currentTime, centerX, 22, 0, 3);
+        alarmTextAltRenderer.drawText(graphics, currentTime, centerX + 1, 23, 0, Graphics.HCENTER | Graphics.VCENTER);
+        alarmTextRenderer.drawText(graphics, currentTime, centerX, 22, 0, Graphics.HCENTER | Graphics.VCENTER);
 
 		MenuItem item = null;
         if(menu != null)
@@ -373,17 +373,17 @@ public final class AlarmSetScreen extends BaseScreen
             }
 			if (showHours) {
 				final int x = centerX - hourWidth / 2 - colonWidth;
-				textRendererAlt.drawText(graphics, hourStr, x + 1, y, 0, 3);
-				textRenderer.drawText(graphics, hourStr, x, y, 0, 3);
+				textRendererAlt.drawText(graphics, hourStr, x + 1, y, 0, Graphics.HCENTER | Graphics.VCENTER);
+				textRenderer.drawText(graphics, hourStr, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (showMinutes) {
 				final int x = centerX + minuteWidth / 2 + colonWidth;
-				textRendererAlt.drawText(graphics, minuteStr, x + 1, y, 0, 3);
-				textRenderer.drawText(graphics, minuteStr, x, y, 0, 3);
+				textRendererAlt.drawText(graphics, minuteStr, x + 1, y, 0, Graphics.HCENTER | Graphics.VCENTER);
+				textRenderer.drawText(graphics, minuteStr, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (blinkOn) {
-				textRendererAlt.drawText(graphics, colon, centerX + 1, y + 1, 0, 3);
-				textRenderer.drawText(graphics, colon, centerX, y, 0, 3);
+				textRendererAlt.drawText(graphics, colon, centerX + 1, y + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
+				textRenderer.drawText(graphics, colon, centerX, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			if (enabled) {
@@ -442,8 +442,8 @@ public final class AlarmSetScreen extends BaseScreen
             final int x = getCanvas().getWidth() / 2;
             final int yLocal = getCanvas().getHeight() / 3;
 
-            textRendererAltLocal.drawText(graphics, str, x + 1, yLocal + 1, 0, 3);
-            textRendererLocal.drawText(graphics, str, x, yLocal, 0, 3);
+            textRendererAltLocal.drawText(graphics, str, x + 1, yLocal + 1, 0, Graphics.HCENTER | Graphics.VCENTER);
+            textRendererLocal.drawText(graphics, str, x, yLocal, 0, Graphics.HCENTER | Graphics.VCENTER);
 			if(!difficultyEditable) return;
 			final boolean previousArrow = (difficulty > 0);
 			final boolean nextArrow = (difficulty < 2);

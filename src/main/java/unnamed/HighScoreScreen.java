@@ -177,28 +177,28 @@ public final class HighScoreScreen extends BaseScreen
 
         // The last two arguments are passed straight to the renderer; the same values are used for
         // every label on this screen.
-        Fonts.getLargeText().drawText(g, title, x, y, 0, 3);
+        Fonts.getLargeText().drawText(g, title, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 
         // Labels sit two small-text line heights above each column's y.
         final int hh = (Fonts.getSmallText().lineHeight << 1);
 
         if (easyColumn != null)
         {
-            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_EASY"), easyColumn.getCenterX(), easyColumn.getLineHeight() - hh, 0, 3);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_EASY"), easyColumn.getCenterX(), easyColumn.getLineHeight() - hh, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             easyColumn.paint(g);
         }
 
         if (mediumColumn != null)
         {
-            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_MEDIUM"), mediumColumn.getCenterX(), mediumColumn.getLineHeight() - hh, 0, 3);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_MEDIUM"), mediumColumn.getCenterX(), mediumColumn.getLineHeight() - hh, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             mediumColumn.paint(g);
         }
 
         if (hardColumn != null)
         {
-            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_HARD"), hardColumn.getCenterX(), hardColumn.getLineHeight() - hh, 0, 3);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_HARD"), hardColumn.getCenterX(), hardColumn.getLineHeight() - hh, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             hardColumn.paint(g);
         }

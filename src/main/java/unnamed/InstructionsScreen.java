@@ -85,16 +85,16 @@ public final class InstructionsScreen extends BaseScreen {
 			int halfHeight = image.getHeight() / 2;
 			int centerX = this.getCanvas().getWidth() / 2;
 			int centerY = this.getCanvas().getHeight() / 8 + halfHeight;
-			graphics.drawImage(image, centerX, centerY, 3);
+			graphics.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 			Font font = Fonts.getSmallFont();
 			graphics.setFont(font);
 			String pageLabel = "" + (this.pageIndex + 1) + " of " + this.texts.length;
 			graphics.setColor(0);
 			// Both passes draw at the same spot, so the white text fully covers the black one and
 			// no shadow shows.
-			graphics.drawString(pageLabel, centerX - font.stringWidth(pageLabel) / 2, centerY - halfHeight - (font.getHeight() << 1), 20);
+			graphics.drawString(pageLabel, centerX - font.stringWidth(pageLabel) / 2, centerY - halfHeight - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(16777215);
-			graphics.drawString(pageLabel, centerX - font.stringWidth(pageLabel) / 2, centerY - halfHeight - (font.getHeight() << 1), 20);
+			graphics.drawString(pageLabel, centerX - font.stringWidth(pageLabel) / 2, centerY - halfHeight - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
 			// The text starts below the image centre by three quarters of half the image width;
 			// e.g. a 200-wide image puts it 75 pixels below centre.
 			this.drawWrappedText(graphics, 6, centerY + halfWidth / 2 + halfWidth / 2 / 2);
@@ -155,13 +155,13 @@ public final class InstructionsScreen extends BaseScreen {
 
 		int index;
 		for(index = 0; index < this.wrappedLines.size(); ++index) {
-			graphics.drawString((String)this.wrappedLines.elementAt(index), x + 1, y + lineHeight * index + 1, 20);
+			graphics.drawString((String)this.wrappedLines.elementAt(index), x + 1, y + lineHeight * index + 1, Graphics.TOP | Graphics.LEFT);
 		}
 
 		graphics.setColor(16777215);
 
 		for(index = 0; index < this.wrappedLines.size(); ++index) {
-			graphics.drawString((String)this.wrappedLines.elementAt(index), x, y + lineHeight * index, 20);
+			graphics.drawString((String)this.wrappedLines.elementAt(index), x, y + lineHeight * index, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}

@@ -5,6 +5,7 @@ import com.selrarel.alarmgames.AlarmGame;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Vertical list anchored to the bottom-left; key state is fed in by setKeyState and update handles
@@ -97,28 +98,28 @@ public final class Menu
 		int release = 0;
 		boolean forward = false;
 
-		// A new press of bit 64 moves forward and of bit 2 backward; holding either key
-		// auto-repeats below.
-		if ((keys & 64) != 0 && (prevKeys & 64) == 0)
+		// A new press of down moves forward and of up backward; holding either key auto-repeats
+		// below.
+		if ((keys & GameCanvas.DOWN_PRESSED) != 0 && (prevKeys & GameCanvas.DOWN_PRESSED) == 0)
 		{
 			moveSelection(true);
 		}
-		else if ((keys & 2) != 0 && (prevKeys & 2) == 0)
+		else if ((keys & GameCanvas.UP_PRESSED) != 0 && (prevKeys & GameCanvas.UP_PRESSED) == 0)
 		{
 			moveSelection(false);
 		}
-		else if ((keys & 64) != 0)
+		else if ((keys & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			action = 1;
 			forward = true;
 		}
-		else if ((keys & 2) != 0)
+		else if ((keys & GameCanvas.UP_PRESSED) != 0)
 		{
 			action = 1;
 			forward = false;
 		}
-		else if ((keys & 64) == 0 && (prevKeys & 64) != 0
-					|| (keys & 2) == 0 && (prevKeys & 2) != 0)
+		else if ((keys & GameCanvas.DOWN_PRESSED) == 0 && (prevKeys & GameCanvas.DOWN_PRESSED) != 0
+					|| (keys & GameCanvas.UP_PRESSED) == 0 && (prevKeys & GameCanvas.UP_PRESSED) != 0)
 		{
 			release = 1;
 		}

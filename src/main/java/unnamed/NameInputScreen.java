@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import com.selrarel.alarmgames.GameSettings;
 import com.selrarel.alarmgames.GameView;
@@ -142,11 +143,11 @@ public final class NameInputScreen extends BaseScreen {
 		}
 
 		// Only react to keys that have just been pressed.
-		final boolean keyEnter   = ((keys & 256) != 0) && ((this.lastInput & 256) == 0);
-		final boolean keyRight   = ((keys &  32) != 0) && ((this.lastInput &  32) == 0);
-		final boolean keyLeft    = ((keys &   4) != 0) && ((this.lastInput &   4) == 0);
-		final boolean keyUp      = ((keys &   2) != 0) && ((this.lastInput &   2) == 0);
-		final boolean keyDown    = ((keys &  64) != 0) && ((this.lastInput &  64) == 0);
+		final boolean keyEnter   = ((keys & GameCanvas.FIRE_PRESSED) != 0) && ((this.lastInput & GameCanvas.FIRE_PRESSED) == 0);
+		final boolean keyRight   = ((keys & GameCanvas.RIGHT_PRESSED) != 0) && ((this.lastInput & GameCanvas.RIGHT_PRESSED) == 0);
+		final boolean keyLeft    = ((keys & GameCanvas.LEFT_PRESSED) != 0) && ((this.lastInput & GameCanvas.LEFT_PRESSED) == 0);
+		final boolean keyUp      = ((keys & GameCanvas.UP_PRESSED) != 0) && ((this.lastInput & GameCanvas.UP_PRESSED) == 0);
+		final boolean keyDown    = ((keys & GameCanvas.DOWN_PRESSED) != 0) && ((this.lastInput & GameCanvas.DOWN_PRESSED) == 0);
 
 		// Letters are applied before the cursor moves, so Fire and a direction on the same frame
 		// act on the old key.

@@ -430,29 +430,29 @@ public final class PlatformKeys {
 	// Translates a raw key code into the game's own key constants.
 	public final int mapKeyCode(int keyCode) {
 		switch(keyCode) {
-		case 35:
+		case Canvas.KEY_POUND:
 			return 211;
-		case 42:
+		case Canvas.KEY_STAR:
 			return 212;
-		case 48:
+		case Canvas.KEY_NUM0:
 			return 200;
-		case 49:
+		case Canvas.KEY_NUM1:
 			return 201;
-		case 50:
+		case Canvas.KEY_NUM2:
 			return 202;
-		case 51:
+		case Canvas.KEY_NUM3:
 			return 203;
-		case 52:
+		case Canvas.KEY_NUM4:
 			return 204;
-		case 53:
+		case Canvas.KEY_NUM5:
 			return 205;
-		case 54:
+		case Canvas.KEY_NUM6:
 			return 206;
-		case 55:
+		case Canvas.KEY_NUM7:
 			return 207;
-		case 56:
+		case Canvas.KEY_NUM8:
 			return 208;
-		case 57:
+		case Canvas.KEY_NUM9:
 			return 209;
 		default:
 			// Soft key checks come before the game action lookup, so a soft key that also maps to
@@ -484,7 +484,7 @@ public final class PlatformKeys {
 
 			int gameAction;
 			try {
-				if((gameAction = this.canvas.getGameAction(keyCode)) == 1) {
+				if((gameAction = this.canvas.getGameAction(keyCode)) == Canvas.UP) {
 					return 221;
 				}
 			} catch (IllegalArgumentException e) {
@@ -492,13 +492,13 @@ public final class PlatformKeys {
 				return 254;
 			}
 
-			if(gameAction == 6) {
+			if(gameAction == Canvas.DOWN) {
 				return 222;
-			} else if(gameAction == 2) {
+			} else if(gameAction == Canvas.LEFT) {
 				return 223;
-			} else if(gameAction == 5) {
+			} else if(gameAction == Canvas.RIGHT) {
 				return 224;
-			} else if(gameAction == 8) {
+			} else if(gameAction == Canvas.FIRE) {
 				return 225;
 			} else {
 				return 254;

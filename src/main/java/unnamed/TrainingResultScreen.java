@@ -90,7 +90,7 @@ public final class TrainingResultScreen extends GameplayScreen
 						final int y = renderer.getHeight() / 2;
         
 						final TextRenderer info = Fonts.getSmallText();
-						info.drawText(graphics, "YOUR SCORE", x, y - info.lineHeight / 2 - textHeight, 0, 3);
+						info.drawText(graphics, "YOUR SCORE", x, y - info.lineHeight / 2 - textHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 						graphics.drawString(message, x - textWidth / 2, y - textHeight / 2, Graphics.TOP | Graphics.LEFT);
 
 					}
@@ -111,7 +111,7 @@ public final class TrainingResultScreen extends GameplayScreen
 				// Two thirds of the screen height plus one line, i.e. below the result text.
 				final int y = (halfScreenHeight << 1) + textRenderer.lineHeight;
 				if (playAgainText != null) {
-					Fonts.getLargeText().drawText(graphics, playAgainText, x, y, 0, 3);
+					Fonts.getLargeText().drawText(graphics, playAgainText, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				baseScreen.setTitle(Strings.getText("GAME_TRAINING_SOFT_YES"));
 				baseScreen.setSubtitle(Strings.getText("GAME_TRAINING_SOFT_NO"));
@@ -131,11 +131,11 @@ public final class TrainingResultScreen extends GameplayScreen
 		final int x = renderer.getWidth() / 2;
 		int y = renderer.getHeight() / 6 - Fonts.getSmallText().lineHeight;
 		if(playerName != null) {
-			Fonts.getSmallText().drawText(graphics, playerName, x, y, 0, 3);
+			Fonts.getSmallText().drawText(graphics, playerName, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 			y += Fonts.getSmallText().lineHeight;
 		}
 		if(result != null) {
-			Fonts.getSmallText().drawText(graphics, result, x, y, 0, 3);
+			Fonts.getSmallText().drawText(graphics, result, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
