@@ -99,8 +99,8 @@ public final class AboutScreen extends BaseScreen {
 		final Font text = Fonts.getSmallFont();
 		graphics.setFont(text);
 
-		final String lM = Strings.getText("ABOUT_LINE_B");
-		final String lN = Strings.getText("ABOUT_LINE_C");
+		final String lineB = Strings.getText("ABOUT_LINE_B");
+		final String lineC = Strings.getText("ABOUT_LINE_C");
 		final int spacing = text.getHeight();
 
 		// Text starts two lines above the vertical centre.
@@ -115,14 +115,14 @@ public final class AboutScreen extends BaseScreen {
 		}
 
 		// Draw the final two lines (B and C row).
-		final int byX = this.getCanvas().getWidth() / 2 - text.stringWidth(lM) / 2;
+		final int lineBX = this.getCanvas().getWidth() / 2 - text.stringWidth(lineB) / 2;
 		// One blank line is left between the wrapped text and the B and C lines.
 		textY = textY + spacing;
-		drawShadowedText(graphics, lM, byX, textY);
+		drawShadowedText(graphics, lineB, lineBX, textY);
 
-		final int nX = this.getCanvas().getWidth() / 2 - text.stringWidth(lN) / 2;
+		final int lineCX = this.getCanvas().getWidth() / 2 - text.stringWidth(lineC) / 2;
 		textY = textY + spacing;
-		drawShadowedText(graphics, lN, nX, textY);
+		drawShadowedText(graphics, lineC, lineCX, textY);
 	}
 
 	/**

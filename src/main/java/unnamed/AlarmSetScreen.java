@@ -250,7 +250,7 @@ public final class AlarmSetScreen extends BaseScreen
 			if (enabled && !typing) {
 				boolean autoRepeat = false;
 				boolean released = false;
-				boolean reverse = false;
+				boolean up = false;
 				// A fresh press steps once; holding the key afterwards falls through to the
 				// auto-repeat branches below.
 				if ((currKeys & GameCanvas.DOWN_PRESSED) != 0 && (prevKeys & GameCanvas.DOWN_PRESSED) == 0) {
@@ -259,11 +259,10 @@ public final class AlarmSetScreen extends BaseScreen
 					adjustTime(true);
 				} else if ((currKeys & GameCanvas.DOWN_PRESSED) != 0) {
 					autoRepeat = true;
-					reverse = false;
+					up = false;
 				} else if ((currKeys & GameCanvas.UP_PRESSED) != 0) {
 					autoRepeat = true;
-					// reverse is passed as the up flag, so holding up steps upward.
-					reverse = true;
+					up = true;
 				} else if (((currKeys & GameCanvas.DOWN_PRESSED) == 0 && (prevKeys & GameCanvas.DOWN_PRESSED) != 0)
 						|| ((currKeys & GameCanvas.UP_PRESSED) == 0 && (prevKeys & GameCanvas.UP_PRESSED) != 0)) {
 					released = true;
@@ -283,7 +282,7 @@ public final class AlarmSetScreen extends BaseScreen
 						if (touched) {
 							adjustTime(dragUp );
 						} else {
-							adjustTime(reverse );
+							adjustTime(up );
 						}
 					}
 				} else if (released || pendingRelease) {
@@ -391,12 +390,12 @@ public final class AlarmSetScreen extends BaseScreen
 				// being edited.
 				final int arrowOffset = editingHours ? -(hourWidth / 2 + colonWidth) : (hourWidth / 2 + colonWidth);
 				int arrowHeight = textRenderer.lineHeight;
-				int widthVolume = hourWidth + minuteWidth + colonWidth;
+				int timeWidth = hourWidth + minuteWidth + colonWidth;
 				if (AlarmGame.largeScreen) {
 					// On large screens arrows and spacing grow by a third, e.g. height 12 becomes
 					// 16.
 					arrowHeight += arrowHeight / 3;
-					widthVolume += widthVolume / 3;
+					timeWidth += timeWidth / 3;
 				}
 				int yTop = y - arrowHeight / 2 - 12;
 				int yBottom = y + arrowHeight / 2 + 12;
@@ -414,7 +413,7 @@ public final class AlarmSetScreen extends BaseScreen
 				}
 				// Only the side arrow that leads to the other field is drawn: right while hours
 				// are edited, left while minutes are.
-				drawArrows(graphics, centerX - widthVolume / 2 - 20, y, centerX + widthVolume / 2 + 20, y , AlarmGame.largeScreen ? 12 : 8, AlarmGame.largeScreen ? 14 : 10, !editingHours, editingHours);
+				drawArrows(graphics, centerX - timeWidth / 2 - 20, y, centerX + timeWidth / 2 + 20, y , AlarmGame.largeScreen ? 12 : 8, AlarmGame.largeScreen ? 14 : 10, !editingHours, editingHours);
 			}
 		} else if (item == difficultyItem) {
             String str;

@@ -34,10 +34,10 @@ public final class CounterRoller {
 	private int digitHeight;
 
 	/** Y position of the first row. */
-	private int lineHeight;
+	private int firstRowY;
 
 	/** Base Y position for rows that are moved off the list. */
-	private int digitWidth;
+	private int offListY;
 
 	/**
 	 * Target Y positions for each row's deceleration position.
@@ -100,9 +100,9 @@ public final class CounterRoller {
 	 * @param offset the Y position of the first row
 	 */
 	public CounterRoller(final int w, final int height, final int offset) {
-		this.digitWidth = height;
+		this.offListY = height;
 		this.centerX    = w / 2;
-		this.lineHeight = offset;
+		this.firstRowY = offset;
 		this.targetY    = new int[ROWS];
 		this.speeds     = new int[ROWS];
 		this.offsets    = new int[ROWS];
@@ -120,7 +120,7 @@ public final class CounterRoller {
 	/**
 	 * Resets all animation state to its initial values.
 	 * <p>
-	 * Each row {@code i} targets {@code lineHeight + digitHeight * i},
+	 * Each row {@code i} targets {@code firstRowY + digitHeight * i},
 	 * ready for the drop-in phase.
 	 */
 	public final void reset() {
@@ -147,8 +147,8 @@ public final class CounterRoller {
 				speeds[i] = 0;
 			}
 			if (targetY != null) {
-				// Row i lands at lineHeight + digitHeight * i, for example 40, 40 + h and 40 + 2h.
-				targetY[i] = this.lineHeight + this.digitHeight * i;
+				// Row i lands at firstRowY + digitHeight * i, for example 40, 40 + h and 40 + 2h.
+				targetY[i] = this.firstRowY + this.digitHeight * i;
 			}
 		}
 	}
@@ -269,8 +269,8 @@ public final class CounterRoller {
 										for (int r = i; r < this.targetY.length; r++) {
 											if (r + 1 > this.targetY.length - 1) {
 												// The last row goes to the off-list Y, digitHeight +
-												// digitWidth.
-												this.targetY[this.targetY.length - 1] = this.digitHeight + this.digitWidth;
+												// offListY.
+												this.targetY[this.targetY.length - 1] = this.digitHeight + this.offListY;
 											} else {
 												this.targetY[r] = (int) this.targetY[r + 1];
 											}
@@ -283,7 +283,7 @@ public final class CounterRoller {
 
 							if (!found) {
 								// The value is lower than every row, so it drops off the list.
-								this.stopY = this.digitHeight + this.digitWidth;
+								this.stopY = this.digitHeight + this.offListY;
 							}
 							this.done = true;
 						}
@@ -414,7 +414,7 @@ public final class CounterRoller {
 	 *
 	 * @return Y position in pixels
 	 */
-	public final int getLineHeight() {
-		return this.lineHeight;
+	public final int getFirstRowY() {
+		return this.firstRowY;
 	}
 }

@@ -427,17 +427,17 @@ public abstract class GameplayScreen extends BaseScreen {
                         String img_name = "33MClip01x100.png";
                         String aud_name = "33MClip01.mp3";
 
-                        int dev = 3;
+                        int clipCount = 3;
                         // Five clips are used for this artist and three otherwise; clips 4 and 5
                         // reuse the images of clips 2 and 3 with their own audio.
-                        if (Strings.getText("ARTIST").equalsIgnoreCase("Sample Artist")) dev = 5;
+                        if (Strings.getText("ARTIST").equalsIgnoreCase("Sample Artist")) clipCount = 5;
 
                         // lastClipIndex starts at -1, so the first pick is accepted at once. Later
                         // picks are redrawn until they differ from the previous clip, which needs
-                        // dev to be at least 2.
+                        // clipCount to be at least 2.
                         int next = self.lastClipIndex;
                         while (self.lastClipIndex == next) {
-                            next = (1 + self.rng.nextInt(dev));
+                            next = (1 + self.rng.nextInt(clipCount));
                         }
                         self.lastClipIndex = next;
 
@@ -761,12 +761,12 @@ public abstract class GameplayScreen extends BaseScreen {
             if (overlayImage != null) {
                 int width = overlayImage.getWidth();
                 int height = overlayImage.getHeight();
-                int asdflaskfl = getCanvas().getWidth();
-                int sksksk = getCanvas().getHeight();
+                int screenWidth = getCanvas().getWidth();
+                int screenHeight = getCanvas().getHeight();
 
                 // Tile the overlay over the screen
-                for (int y = 0; y < sksksk; y += height) {
-                    for (int x = 0; x < asdflaskfl; x += width) {
+                for (int y = 0; y < screenHeight; y += height) {
+                    for (int x = 0; x < screenWidth; x += width) {
                         g.drawImage(overlayImage, x, y, Graphics.TOP | Graphics.LEFT);
                     }
                 }

@@ -46,13 +46,9 @@ public final class HighScoreScreen extends BaseScreen
         mediumColumn.reset();
         hardColumn.reset();
 
-        final long[] eze = this.easyScores.getSlots();
-        final long[] med = this.mediumScores.getSlots();
-        final long[] hae = this.hardScores.getSlots();
-
-        easyColumn.setValues(eze);
-        mediumColumn.setValues(med);
-        hardColumn.setValues(hae);
+        easyColumn.setValues(this.easyScores.getSlots());
+        mediumColumn.setValues(this.mediumScores.getSlots());
+        hardColumn.setValues(this.hardScores.getSlots());
     }
 
     /**
@@ -180,25 +176,25 @@ public final class HighScoreScreen extends BaseScreen
         Fonts.getLargeText().drawText(g, title, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 
         // Labels sit two small-text line heights above each column's y.
-        final int hh = (Fonts.getSmallText().lineHeight << 1);
+        final int labelOffset = (Fonts.getSmallText().lineHeight << 1);
 
         if (easyColumn != null)
         {
-            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_EASY"), easyColumn.getCenterX(), easyColumn.getLineHeight() - hh, 0, Graphics.HCENTER | Graphics.VCENTER);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_EASY"), easyColumn.getCenterX(), easyColumn.getFirstRowY() - labelOffset, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             easyColumn.paint(g);
         }
 
         if (mediumColumn != null)
         {
-            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_MEDIUM"), mediumColumn.getCenterX(), mediumColumn.getLineHeight() - hh, 0, Graphics.HCENTER | Graphics.VCENTER);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_MEDIUM"), mediumColumn.getCenterX(), mediumColumn.getFirstRowY() - labelOffset, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             mediumColumn.paint(g);
         }
 
         if (hardColumn != null)
         {
-            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_HARD"), hardColumn.getCenterX(), hardColumn.getLineHeight() - hh, 0, Graphics.HCENTER | Graphics.VCENTER);
+            Fonts.getSmallText().drawText(g, Strings.getText("GAME_DIFFICULTY_HARD"), hardColumn.getCenterX(), hardColumn.getFirstRowY() - labelOffset, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             hardColumn.paint(g);
         }

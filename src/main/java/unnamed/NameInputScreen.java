@@ -224,7 +224,7 @@ public final class NameInputScreen extends BaseScreen {
 
 		// These layout values must match pointerPressed(), which repeats them for hit-testing.
 		final int margin = this.keyCellSize / 2;
-		final int letterRowWidth = this.getCanvas().getHeight() / 2;
+		final int keyboardTop = this.getCanvas().getHeight() / 2;
 
 		final int charWidth  = font.getCharWidth('X') + 2;
 		final int charHeight = font.lineHeight - 4 + 2;
@@ -235,7 +235,7 @@ public final class NameInputScreen extends BaseScreen {
 			final Point gridPos = this.cellAt(i);
 
 			final int drawX = margin + gridPos.getX() * this.keyCellSize;
-			final int drawY = letterRowWidth + gridPos.getY() * this.keyCellSize;
+			final int drawY = keyboardTop + gridPos.getY() * this.keyCellSize;
 
 			font.drawText(g, "" + glyph, drawX, drawY, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -257,7 +257,7 @@ public final class NameInputScreen extends BaseScreen {
 			? Fonts.getLargeText()
 			: Fonts.getSmallText();
 
-		final int nameRowWidth = this.getCanvas().getHeight() / 4;
+		final int nameTop = this.getCanvas().getHeight() / 4;
 
 		final int nameLen = this.nameBuffer.length();
 		// Integer division first: a 25-pixel cell gives 25 / 6 * 5 = 20 pixels per slot.
@@ -267,21 +267,21 @@ public final class NameInputScreen extends BaseScreen {
 		// Draw the underline slots for all possible characters.
 		for (int slot = 0; slot < MAX_NAME_LENGTH; slot++) {
 			g.setColor(0x333333);
-			g.fillRect(20 + xPos - 3, nameRowWidth + namefont.lineHeight + 6, slotWidth - 3, 4);
+			g.fillRect(20 + xPos - 3, nameTop + namefont.lineHeight + 6, slotWidth - 3, 4);
 			xPos += slotWidth;
 		}
 
 		// Draw each entered character in its slot.
 		xPos = 0;
 		for (int i = 0; i < nameLen; i++) {
-			namefont.drawText(g, "" + this.nameBuffer.charAt(i), 20 + xPos, nameRowWidth, 0, Graphics.TOP | Graphics.LEFT);
+			namefont.drawText(g, "" + this.nameBuffer.charAt(i), 20 + xPos, nameTop, 0, Graphics.TOP | Graphics.LEFT);
 			xPos += slotWidth;
 		}
 
 		// Draw the blinking cursor bar after the last entered character.
 		if (this.cursorVisible && nameLen < MAX_NAME_LENGTH) {
 			// Drawn in the slot colour set by the underline loop above.
-			g.fillRect(20 + xPos, nameRowWidth, 8, namefont.lineHeight);
+			g.fillRect(20 + xPos, nameTop, 8, namefont.lineHeight);
 		}
 
 		this.setTitle(Strings.getText("MENU_SOFT_CONTINUE"));
@@ -299,7 +299,7 @@ public final class NameInputScreen extends BaseScreen {
 		final TextRenderer font = Fonts.getSmallText();
 
 		final int margin = this.keyCellSize / 2;
-		final int letterRowWidth = this.getCanvas().getHeight() / 2;
+		final int keyboardTop = this.getCanvas().getHeight() / 2;
 
 		final int charWidth  = font.getCharWidth('X') + 2;
 		final int charHeight = font.lineHeight - 4 + 2;
@@ -309,7 +309,7 @@ public final class NameInputScreen extends BaseScreen {
 			final Point gridPos = this.cellAt(i);
 
 			final int drawX = margin + gridPos.getX() * this.keyCellSize;
-			final int drawY = letterRowWidth + gridPos.getY() * this.keyCellSize;
+			final int drawY = keyboardTop + gridPos.getY() * this.keyCellSize;
 
 			// Same rectangle as the highlight in paint(), so a tap hits the key whose box is
 			// drawn.
@@ -330,17 +330,17 @@ public final class NameInputScreen extends BaseScreen {
 	 */
 	@Override
 	protected final void onBack() {
-		final ScreenManager displays = this.getNavigator();
+		final ScreenManager manager = this.getNavigator();
 
 		// Ignored while a screen change is running, so one press cannot queue two screens.
-		if (displays.isTransitioning()) {
+		if (manager.isTransitioning()) {
 			return;
 		}
 
 		final GameSettings state = GameSettings.getInstance();
 		// The name is saved only here; onSubtitleTap() drops the edit.
 		state.setPlayerName(this.nameBuffer.toString());
-		displays.showScreen(new SettingsScreen(displays));
+		manager.showScreen(new SettingsScreen(manager));
 	}
 
 	/**
@@ -348,12 +348,12 @@ public final class NameInputScreen extends BaseScreen {
 	 */
 	@Override
 	protected final void onSubtitleTap() {
-		final ScreenManager displays = this.getNavigator();
+		final ScreenManager manager = this.getNavigator();
 
-		if (displays.isTransitioning()) {
+		if (manager.isTransitioning()) {
 			return;
 		}
 
-		displays.showScreen(new SettingsScreen(displays));
+		manager.showScreen(new SettingsScreen(manager));
 	}
 }

@@ -26,9 +26,9 @@ class NonTrainingScreen extends GameplayScreen {
 	private long idleStartMillis;
 	
 	private long score;
-	private CounterRoller miniGame;
+	private CounterRoller scoreRoller;
 	
-	private boolean miniGameDone = false;
+	private boolean scoreReady = false;
 	private boolean scoreSaved = false;
 	
 	/**
@@ -53,7 +53,7 @@ class NonTrainingScreen extends GameplayScreen {
 		
 		warmupMillis = 0;
 		
-    	miniGameDone = false;
+    	scoreReady = false;
     	scoreSaved = false;
 	}
 	
@@ -67,9 +67,9 @@ class NonTrainingScreen extends GameplayScreen {
     	GameCanvas view = getCanvas();
     	
     	// The last argument puts the roller two default-font lines above the vertical centre.
-    	miniGame = new CounterRoller(view.getWidth(), view.getHeight(),
+    	scoreRoller = new CounterRoller(view.getWidth(), view.getHeight(),
     			(view.getHeight() / 2) - (Fonts.getDefaultFont().getHeight() << 1));
-    	miniGame.restart();
+    	scoreRoller.restart();
     }
     
 	///////////////////////////////////////////////////////////////////////////
@@ -113,8 +113,8 @@ class NonTrainingScreen extends GameplayScreen {
 
         	// draw the scrolling score value
         	
-            if (miniGame != null && miniGameDone)
-                miniGame.paint(g);
+            if (scoreRoller != null && scoreReady)
+                scoreRoller.paint(g);
         	
             else {
 
@@ -355,10 +355,10 @@ class NonTrainingScreen extends GameplayScreen {
         	
         	else if (scoreSaved) {
 
-            	if (miniGame != null) {
+            	if (scoreRoller != null) {
 
-                    if (miniGameDone)
-                    	miniGame.update(deltaMillis);
+                    if (scoreReady)
+                    	scoreRoller.update(deltaMillis);
             	}
         	}
         }
@@ -411,15 +411,15 @@ class NonTrainingScreen extends GameplayScreen {
 		int difficulty = gameSettings.getDifficulty();
 		HighScoreTable table = gameSettings.getScoreTable(false, difficulty);
 		
-        if (miniGame != null && table != null) {
+        if (scoreRoller != null && table != null) {
 
             // The roller is primed with the old table before the new score is added, so it can
             // animate the new entry into place.
-            miniGame.setValues(table.getSlots());
-            miniGame.setCurrentValue(score);
+            scoreRoller.setValues(table.getSlots());
+            scoreRoller.setCurrentValue(score);
             
-            miniGame.reset();
-            miniGameDone = miniGame.isReady();
+            scoreRoller.reset();
+            scoreReady = scoreRoller.isReady();
             
             // Save the new score
             int pos = table.insertTime(score);
@@ -441,7 +441,7 @@ class NonTrainingScreen extends GameplayScreen {
 		
         super.releaseResources();
         
-        if (miniGame != null)
-            miniGame = null;
+        if (scoreRoller != null)
+            scoreRoller = null;
 	}
 }

@@ -48,11 +48,11 @@ extends BaseScreen
         minute = set.getAlarmMinute ();
 
         // Values below 10 get a leading zero, so 7:05 shows as "07:05".
-        String he = hour < 10 ? "0" : "";
-        he += hour;
-        String mi = minute < 10 ? "0" : "";
-        mi += minute;
-        alarmTimeText = he + ":" + mi;
+        String hourText = hour < 10 ? "0" : "";
+        hourText += hour;
+        String minuteText = minute < 10 ? "0" : "";
+        minuteText += minute;
+        alarmTimeText = hourText + ":" + minuteText;
 
         centerX = display.getWidth () / 2;
         centerY = display.getHeight () / 2;
@@ -109,8 +109,6 @@ extends BaseScreen
     public void
     render (Graphics g)
     {
-        int m = getCanvas ().getWidth () / 2;
-
         TextRenderer font     = Fonts.getSmallText ();
         TextRenderer fontAlt  = Fonts.getSmallTextAlt ();
         String timeString     = currentHourText + ":" + currentMinuteText;
@@ -118,13 +116,13 @@ extends BaseScreen
         int boxWidth          = textWidth + 6;
         int boxHeight         = font.lineHeight + 3;
         g.setColor (0x333333);
-        g.fillRoundRect (m - textWidth / 2 - 3, 22 - font.lineHeight / 2 - 3,
+        g.fillRoundRect (centerX - textWidth / 2 - 3, 22 - font.lineHeight / 2 - 3,
                          boxWidth, boxHeight, 12, 12);
         // The Alt font is drawn one pixel down and to the right first, so it shows as a shadow
         // under the main text.
-        fontAlt.drawText (g, timeString, m + 1, 23,
+        fontAlt.drawText (g, timeString, centerX + 1, 23,
                              0, Graphics.VCENTER | Graphics.HCENTER);
-        font.drawText (g, timeString, m, 22,
+        font.drawText (g, timeString, centerX, 22,
                            0, Graphics.VCENTER | Graphics.HCENTER);
 
         String setFor  = Strings.getText ("SLEEPING_ALARM_SET_FOR");
@@ -165,9 +163,9 @@ extends BaseScreen
     protected void
     onBack ()
     {
-        ScreenManager displays = getNavigator ();
-        if (displays.isTransitioning ()) return;
-        displays.showScreen (new MenuScreen (displays));
+        ScreenManager manager = getNavigator ();
+        if (manager.isTransitioning ()) return;
+        manager.showScreen (new MenuScreen (manager));
     }
 
     public void

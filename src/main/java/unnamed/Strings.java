@@ -364,7 +364,7 @@ public final class Strings
         char currentChar;
         int length = input.length();
         int pos = 0;
-        int len2 = 0;
+        int code = 0;
         StringBuffer stringbuffer = new StringBuffer(length);
         while (pos < length)
         {
@@ -381,7 +381,7 @@ public final class Strings
             }
             if (currentChar == 'u')
             {
-                len2 = 0;
+                code = 0;
                 for (int a = 0; a < 4; a++)
                 {
                     switch (currentChar = input.charAt(pos++))
@@ -396,7 +396,7 @@ public final class Strings
                         case '7':
                         case '8':
                         case '9':
-                            len2 = (len2 << 4) + currentChar - 48;
+                            code = (code << 4) + currentChar - 48;
                             break;
                         case 'A':
                         case 'B':
@@ -404,7 +404,7 @@ public final class Strings
                         case 'D':
                         case 'E':
                         case 'F':
-                            len2 = (len2 << 4) + 10 + currentChar - 65;
+                            code = (code << 4) + 10 + currentChar - 65;
                             break;
                         case 'a':
                         case 'b':
@@ -412,13 +412,13 @@ public final class Strings
                         case 'd':
                         case 'e':
                         case 'f':
-                            len2 = (len2 << 4) + 10 + currentChar - 97;
+                            code = (code << 4) + 10 + currentChar - 97;
                             break;
                         default:
                             return "???";
                     }
                 }
-                stringbuffer.append((char)len2);
+                stringbuffer.append((char)code);
                 continue;
             }
             if (currentChar == 't')

@@ -27,7 +27,7 @@ public class TextRenderer
 	}
 
 	/** Paint all pixels white, keeping their alpha */
-	public void whiten(int something)
+	public void whiten(int color)
 	{
 		int w = image.getWidth();
 		int h = image.getHeight();
@@ -100,14 +100,14 @@ public class TextRenderer
 	public int drawText(Graphics g, String text, int sx, int sy, int y, int options)
 	{
 		ClipSaver cs = new ClipSaver(g);
-		int i3 = sy;
+		int top = sy;
 		if ((options & Graphics.BOTTOM) > 0)
 		{
-			i3 -= lineHeight;
+			top -= lineHeight;
 		}
 		else if ((options & Graphics.VCENTER) > 0)
 		{
-			i3 -= lineHeight / 2;
+			top -= lineHeight / 2;
 		}
 		if ((options & Graphics.RIGHT) > 0)
 		{
@@ -137,9 +137,9 @@ public class TextRenderer
 				}
 
 				// Clip to this glyph's cell so its neighbours in the strip are not drawn.
-				cs.clipTo(sx - kerning, i3, cell.length, lineHeight);
+				cs.clipTo(sx - kerning, top, cell.length, lineHeight);
 				// Shift the whole strip left by the glyph's offset so the glyph lands at sx.
-				g.drawImage(image, sx - cell.offset - kerning, i3 - prevValue * lineHeight, (Graphics.LEFT | Graphics.TOP));
+				g.drawImage(image, sx - cell.offset - kerning, top - prevValue * lineHeight, (Graphics.LEFT | Graphics.TOP));
 				sx += cell.length + letterSpacing - kerning;
 			}
 			else if (c == ' ')

@@ -13,7 +13,7 @@ public final class TrainingResultScreen extends GameplayScreen
 
 	private long elapsed = 0;
 	private long score;
-	private CounterRoller scoreTable;
+	private CounterRoller scoreRoller;
 	private boolean scoreReady = false;
 	private boolean scoreSaved = false;
     
@@ -37,8 +37,8 @@ public final class TrainingResultScreen extends GameplayScreen
         super.loadAssets();
         
 		final GameView gameView = getCanvas();
-		scoreTable = new CounterRoller(gameView.getWidth(), gameView.getHeight(), gameView.getHeight() / 2 - Fonts.getDefaultFont().getHeight());
-		scoreTable.restart();
+		scoreRoller = new CounterRoller(gameView.getWidth(), gameView.getHeight(), gameView.getHeight() / 2 - Fonts.getDefaultFont().getHeight());
+		scoreRoller.restart();
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class TrainingResultScreen extends GameplayScreen
 				elapsed += delta;
 				return;
 			} else
-			if (scoreSaved && scoreTable != null && scoreReady) {
-				scoreTable.update(delta);
+			if (scoreSaved && scoreRoller != null && scoreReady) {
+				scoreRoller.update(delta);
 			}
 			
         } 
@@ -74,8 +74,8 @@ public final class TrainingResultScreen extends GameplayScreen
 				// caption.
 				if (elapsed >= 1000 && scoreSaved) {
 
-					if (scoreTable != null && scoreReady) {
-						scoreTable.paint(graphics);
+					if (scoreRoller != null && scoreReady) {
+						scoreRoller.paint(graphics);
 					} else {
 						GameView renderer = getCanvas();
 						Font textFont = Fonts.getDefaultFont();
@@ -99,23 +99,21 @@ public final class TrainingResultScreen extends GameplayScreen
 				drawResult(graphics, false);
 			}
 			
-			final BaseScreen baseScreen = this;
-
             {
-				final GameView gameView = baseScreen.getCanvas();
+				final GameView gameView = getCanvas();
 
 				final String playAgainText = Strings.getText("GAME_TRAINING_PLAY_AGAIN");
 				final int x = gameView.getWidth() / 2;
 				final TextRenderer textRenderer = Fonts.getLargeText();
-				final int halfScreenHeight = gameView.getHeight() / 3;
+				final int thirdScreenHeight = gameView.getHeight() / 3;
 				// Two thirds of the screen height plus one line, i.e. below the result text.
-				final int y = (halfScreenHeight << 1) + textRenderer.lineHeight;
+				final int y = (thirdScreenHeight << 1) + textRenderer.lineHeight;
 				if (playAgainText != null) {
 					Fonts.getLargeText().drawText(graphics, playAgainText, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
 				}
-				baseScreen.setTitle(Strings.getText("GAME_TRAINING_SOFT_YES"));
-				baseScreen.setSubtitle(Strings.getText("GAME_TRAINING_SOFT_NO"));
-				baseScreen.paintLabels(graphics);
+				setTitle(Strings.getText("GAME_TRAINING_SOFT_YES"));
+				setSubtitle(Strings.getText("GAME_TRAINING_SOFT_NO"));
+				paintLabels(graphics);
 			}
 
         }
@@ -150,7 +148,6 @@ public final class TrainingResultScreen extends GameplayScreen
 
         if (!isSucceeded()) return;
 
-		final TrainingResultScreen me = this;
 		// check for highscore and display updated result
 		{
 			// Guards against storing the same score twice if game over is raised again.
@@ -159,16 +156,16 @@ public final class TrainingResultScreen extends GameplayScreen
 				Thread.yield();
 				final GameSettings settings = GameSettings.getInstance();
 				final HighScoreTable table = settings.getScoreTable(true, settings.getDifficulty());
-				if (me.scoreTable != null && table != null) {
+				if (scoreRoller != null && table != null) {
 					// The roller is fed the existing scores before the new one is added, so it can
 					// show where the new score lands.
-					me.scoreTable.setValues(table.getSlots());
-					me.scoreTable.setCurrentValue(me.score);
-					me.scoreTable.reset();
-					me.scoreReady = me.scoreTable.isReady();
+					scoreRoller.setValues(table.getSlots());
+					scoreRoller.setCurrentValue(score);
+					scoreRoller.reset();
+					scoreReady = scoreRoller.isReady();
 
 					// An index of -1 means the score did not enter the table, so nothing is saved.
-					final int index = table.insertTime(me.score);
+					final int index = table.insertTime(score);
 					final boolean updated = index != -1;
 
 					if (updated) {
@@ -176,7 +173,7 @@ public final class TrainingResultScreen extends GameplayScreen
 					}
 					// Set only when both the roller and the table exist; otherwise the score is
 					// never shown from the table.
-					me.scoreSaved = true;
+					scoreSaved = true;
 				}
 			}
 		}
@@ -196,8 +193,8 @@ public final class TrainingResultScreen extends GameplayScreen
 	@Override
 	public final void releaseResources() {
 		super.releaseResources();
-		if (scoreTable != null) {
-			scoreTable = null;
+		if (scoreRoller != null) {
+			scoreRoller = null;
 		}    
 	}
 }

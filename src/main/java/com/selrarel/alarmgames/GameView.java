@@ -72,7 +72,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
         Graphics screenGraphics;
         GameSettings settings = GameSettings.getInstance();
         BaseScreen screenToBeRepainted = null;
-        int alarmTriggered = 0;
+        int waitingForAlarm = 0;
         int alpha;
         int i;
 
@@ -86,7 +86,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
 
             synchronized (this)
             {
-                alarmTriggered = 0;
+                waitingForAlarm = 0;
 
                 // while the sleep screen waits for an active alarm, the loop runs slowly
                 if ((screenToBeRepainted = currentScreen) != null && screenToBeRepainted instanceof SleepScreen)
@@ -95,7 +95,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
                     // ms.
                     if (settings.isAlarmActivated() && !transitioning)
                     {
-                        alarmTriggered = 1;
+                        waitingForAlarm = 1;
                     }
                 }
 
@@ -124,13 +124,11 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
                     }
                 }
 
-                long n7 = elapsed;
-
                 if (fading)
                 {
                     // Alpha rises by half the elapsed milliseconds, e.g. 33 ms gives 16, so a full
                     // fade takes about half a second.
-                    alpha = (int) ((long)1024 * n7 / 2) / 1024;
+                    alpha = (int) (1024 * elapsed / 2) / 1024;
 
                     fadeAlpha += fadingOut ? -alpha : alpha;
 
@@ -229,7 +227,7 @@ public final class GameView extends GameCanvas implements ScreenManager, Runnabl
                     // budget does not sleep.
                     long sleepTime = 33 - (System.currentTimeMillis() - this.lastTime);
 
-                    if (alarmTriggered != 0)
+                    if (waitingForAlarm != 0)
                     {
                         sleepTime = 7500;
                     }
