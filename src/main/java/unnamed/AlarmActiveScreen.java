@@ -48,9 +48,9 @@ public final class AlarmActiveScreen extends BaseScreen {
 		// Absolute difference in milliseconds, then to whole seconds; e.g. 7,530,000 ms gives 7530
 		// s.
 		int seconds = (int)Math.abs(now.getTime() - alarmTime.getTime()) / 1000;
-		// Integer division already truncates, so floor changes nothing; 7530 s gives 125 minutes.
-		int minutes = (int)Math.floor(seconds / 60);
-		int hours = (int)Math.floor(minutes / 60);
+		// Integer division truncates; 7530 s gives 125 minutes.
+		int minutes = seconds / 60;
+		int hours = minutes / 60;
 		// Keep only the minutes past the whole hour; 125 minutes becomes 2 hours and 5 minutes.
 		if (minutes >= 60) {
 			minutes %= 60;

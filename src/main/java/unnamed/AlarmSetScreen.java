@@ -214,7 +214,7 @@ public final class AlarmSetScreen extends BaseScreen
     }
 
 	public final void update(long delta) {
-        final int currKeys = ((GameCanvas)getCanvas()).getKeyStates();
+        final int currKeys = getCanvas().getKeyStates();
         Calendar calendar;
         // The clock shown at the top is the device's local time, read again every frame.
         int hours = (calendar = Calendar.getInstance()).get(Calendar.HOUR_OF_DAY);
@@ -480,7 +480,7 @@ public final class AlarmSetScreen extends BaseScreen
         touched = true;
 		// Only the upper half of the screen counts, and within 46 pixels of the centre
 		// horizontally.
-		boolean top = (y < (getCanvas().getHeight() / 2) ? true : false);
+		boolean top = (y < (getCanvas().getHeight() / 2));
 		if (top && enabled) {
 			boolean right = x > getCanvas().getWidth() / 2 + 46;
 			boolean left = x < getCanvas().getWidth() / 2 - 46;
@@ -518,7 +518,7 @@ public final class AlarmSetScreen extends BaseScreen
 	 */
 	public final void pointerClicked(int x, int y) {
 
-		boolean top = (y < (getCanvas().getHeight() / 2) ? true : false);
+		boolean top = (y < (getCanvas().getHeight() / 2));
 		boolean right = x > (getCanvas().getWidth() / 2);
 		if (top) {
 			// With difficulty editable, a tap right of centre raises it and left of centre lowers

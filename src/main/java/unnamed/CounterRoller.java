@@ -213,7 +213,7 @@ public final class CounterRoller {
 
 		} else if (!this.finished && this.currentLabel != null) {
 			// All rows have scrolled in - begin the deceleration phase.
-			this.stopY      = (int) this.targetY[0] - this.digitHeight;
+			this.stopY      = this.targetY[0] - this.digitHeight;
 			this.startTime  = 0L;
 			this.finished   = true;
 		}
@@ -265,14 +265,14 @@ public final class CounterRoller {
 
 									// Set the next stop position and promote subsequent rows one slot up.
 									if (this.targetY != null) {
-										this.stopY = (int) this.targetY[i];
+										this.stopY = this.targetY[i];
 										for (int r = i; r < this.targetY.length; r++) {
 											if (r + 1 > this.targetY.length - 1) {
 												// The last row goes to the off-list Y, digitHeight +
 												// offListY.
 												this.targetY[this.targetY.length - 1] = this.digitHeight + this.offListY;
 											} else {
-												this.targetY[r] = (int) this.targetY[r + 1];
+												this.targetY[r] = this.targetY[r + 1];
 											}
 										}
 										found = true;
@@ -334,7 +334,7 @@ public final class CounterRoller {
 				g.drawString(
 					this.labels[row],
 					this.centerX - stringWidth / 2,
-					(int) this.offsets[row] - this.digitHeight / 2,
+					this.offsets[row] - this.digitHeight / 2,
 					Graphics.TOP | Graphics.LEFT
 				);
 			}

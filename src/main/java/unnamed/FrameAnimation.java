@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Sprite;
-
 final class FrameAnimation extends FrameAnimator
 {
 	private GameplayScreen owner;
@@ -18,7 +16,7 @@ final class FrameAnimation extends FrameAnimator
 	 */
 	public final void onStopped()
 	{
-		GameplayScreen.getClipAnimation(owner).setSprite((Sprite)null);
+		GameplayScreen.getClipAnimation(owner).setSprite(null);
 		GameplayScreen.clearClipStarted(owner, false);
 		GameplayScreen.randomizeClipInterval(owner);
 	}

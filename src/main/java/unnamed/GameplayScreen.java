@@ -234,7 +234,7 @@ public abstract class GameplayScreen extends BaseScreen {
     }
 
     public void loadAssets() {
-        final Displayable d = (Displayable) getCanvas();
+        final Displayable d = getCanvas();
 
         // BG color
         final GameView v = getCanvas();
@@ -421,8 +421,7 @@ public abstract class GameplayScreen extends BaseScreen {
                 clipTimerMs += deltaTime;
                 if (clipTimerMs > clipIntervalMs) {
                     clipTimerMs = 0;
-                    final GameplayScreen self = this;
-                    if (!finished && !self.isPaused()) {
+                    if (!finished && !isPaused()) {
                         Image img = null;
                         String img_name = "33MClip01x100.png";
                         String aud_name = "33MClip01.mp3";
@@ -435,11 +434,11 @@ public abstract class GameplayScreen extends BaseScreen {
                         // lastClipIndex starts at -1, so the first pick is accepted at once. Later
                         // picks are redrawn until they differ from the previous clip, which needs
                         // clipCount to be at least 2.
-                        int next = self.lastClipIndex;
-                        while (self.lastClipIndex == next) {
-                            next = (1 + self.rng.nextInt(clipCount));
+                        int next = lastClipIndex;
+                        while (lastClipIndex == next) {
+                            next = (1 + rng.nextInt(clipCount));
                         }
-                        self.lastClipIndex = next;
+                        lastClipIndex = next;
 
                         wideScreen = getCanvas().getWidth() > 176;
 
@@ -476,7 +475,7 @@ public abstract class GameplayScreen extends BaseScreen {
                                 int height = img.getHeight() / frameCount;
                                 Sprite in = new Sprite(img, width, height);
                                 clipAnimation.setSprite(in);
-                                clipAnimation.setPosition(self.startX, self.startY);
+                                clipAnimation.setPosition(startX, startY);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -794,7 +793,7 @@ public abstract class GameplayScreen extends BaseScreen {
     protected void onGameOver() {
         System.out.println("onGameOver (Gameplay)");
         if(clipAnimation != null) {
-            clipAnimation.setSprite((Sprite)null);
+            clipAnimation.setSprite(null);
         }
     }
 
@@ -924,12 +923,11 @@ public abstract class GameplayScreen extends BaseScreen {
         }
 
         // check each cell rect
-        final GameplayScreen self = this;
-        final int cellW = self.getCanvas().getWidth() / 4;
-        final int cellH = self.getCanvas().getHeight() / 10;
+        final int cellW = getCanvas().getWidth() / 4;
+        final int cellH = getCanvas().getHeight() / 10;
         final int cellW2 = cellW/2;
         final int cellH2 = cellH / 2;
-        final int offset = self.cellHeight/4;
+        final int offset = cellHeight/4;
 
         int hitIndex = -1;
         for (int i = 0; i < cellCenters.length; i++) {

@@ -122,9 +122,7 @@ public final class HighScoreScreen extends BaseScreen
      */
     public final void update(final long dt)
     {
-        // The window is cast to GameCanvas to poll key states, so this screen only works when the
-        // GameView is a GameCanvas.
-        final int keyStates = ((GameCanvas)getCanvas()).getKeyStates();
+        final int keyStates = getCanvas().getKeyStates();
 
         // run the selected menu entry when fire is released
         if (((keyStates & GameCanvas.FIRE_PRESSED) == 0) && ((prevKeyStates & GameCanvas.FIRE_PRESSED) != 0))

@@ -159,7 +159,6 @@ public final class Menu
 
 	private final void moveSelection(boolean forward)
 	{
-		MenuItem sel;
 		// Skips disabled items with wrap-around; at least one item must be enabled for this loop
 		// to end.
 		do
@@ -180,7 +179,7 @@ public final class Menu
 			{
 				selected = items.size() - 1;
 			}
-		} while (!(sel = getSelected()).isEnabled());
+		} while (!getSelected().isEnabled());
 	}
 
 	/** Selects the item at the given position and activates it if it was already selected */

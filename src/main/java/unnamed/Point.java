@@ -41,8 +41,7 @@ public class Point {
         String[] lines = new String[result.size()];
         if (result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
-                String ro = (String) result.elementAt(i);
-                lines[i] = ro;
+                lines[i] = (String) result.elementAt(i);
             }
             return lines;
         }

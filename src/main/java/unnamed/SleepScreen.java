@@ -155,7 +155,7 @@ extends BaseScreen
 
         setTitle (Strings.getText ("MENU_SLEEPING_SOFT_DEACTIVATE"));
         // A null right label leaves no Back key, so the only way out is Deactivate.
-        setSubtitle ((String) null);
+        setSubtitle (null);
 
         paintLabels (g);
     }

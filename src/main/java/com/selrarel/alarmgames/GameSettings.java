@@ -70,7 +70,7 @@ public final class GameSettings
                     this.alarmMinute = Integer.parseInt(recordStore.get("alarm_time_minutes"));
     
                     // Any value other than "true", ignoring case, reads as false.
-                    this.alarmActivated = recordStore.get("alarm_activated").equalsIgnoreCase("true") ? true : false;
+                    this.alarmActivated = recordStore.get("alarm_activated").equalsIgnoreCase("true");
     
                     String[] strings = Point.splitString(recordStore.get("highscore_training_easy"), ";");
                     String[] strings1 = Point.splitString(recordStore.get("highscore_training_medium"), ";");
