@@ -43,7 +43,7 @@ public final class Fonts
         }
         catch (final IOException e)
         {
-            // If loading fails, the renderers stay null and the setColor calls below throw, so the
+            // If loading fails, the renderers stay null and the whiten calls below throw, so the
             // class fails to initialise.
             e.printStackTrace();
         }

@@ -79,7 +79,7 @@ public final class HighScoreScreen extends BaseScreen
         // create the counter rollers
         final int colWidth = window.getWidth() / 3;
         // Columns sit one small-text line above the vertical middle, which leaves room for the
-        // difficulty label that paint draws two small-text lines above each column.
+        // difficulty label that render draws two small-text lines above each column.
         final int colY = (window.getHeight() / 2) - Fonts.getSmallText().lineHeight;
         easyColumn = new CounterRoller(window.getWidth(), window.getHeight(), colY);
         mediumColumn = new CounterRoller(window.getWidth(), window.getHeight(), colY);
@@ -98,7 +98,7 @@ public final class HighScoreScreen extends BaseScreen
         // get the top high scores
         final GameSettings settings = GameSettings.getInstance();
 
-        // Training results are shown first, and paint picks the title from this flag.
+        // Training results are shown first, and render picks the title from this flag.
         training = true;
 
         // Difficulty indices 0, 1 and 2 map to easy, medium and hard.
@@ -258,7 +258,7 @@ public final class HighScoreScreen extends BaseScreen
             menu = null;
         }
 
-        // The rollers are dropped here, and the null checks in update and paint keep a later frame
+        // The rollers are dropped here, and the null checks in update and render keep a later frame
         // from using them.
         easyColumn = null;
         mediumColumn = null;

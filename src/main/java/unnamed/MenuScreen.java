@@ -77,7 +77,7 @@ class MenuScreen extends BaseScreen {
             	menu.getSelected().activate();
         }
 		
-        // Keys and update run after execute, so a command sees the selection from the previous
+        // Keys and update run after activate, so a command sees the selection from the previous
         // frame.
         if (menu != null) {
             menu.setKeyState(keyStates);
@@ -122,7 +122,7 @@ class MenuScreen extends BaseScreen {
 	public final
 	void releaseResources() {
 
-	    // Dispose may be called more than once; clearing menu keeps paint and update quiet
+	    // Dispose may be called more than once; clearing menu keeps render and update quiet
 	    // afterwards.
 	    if (menu != null) {
 	    	menu.dispose();

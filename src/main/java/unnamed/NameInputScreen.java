@@ -32,7 +32,7 @@ public final class NameInputScreen extends BaseScreen {
 	private int hiliteRow = 0;
 	private int hiliteCol = 0;
 	/**
-	 * Set by paint() from the highlighted cell, or by a pointer hit; applyLetterKey() reads it, so
+	 * Set by render() from the highlighted cell, or by a pointer hit; applyLetterKey() reads it, so
 	 * Fire acts on the key painted last.
 	 */
 	private int selectedKeyIndex;
@@ -311,7 +311,7 @@ public final class NameInputScreen extends BaseScreen {
 			final int drawX = margin + gridPos.getX() * this.keyCellSize;
 			final int drawY = keyboardTop + gridPos.getY() * this.keyCellSize;
 
-			// Same rectangle as the highlight in paint(), so a tap hits the key whose box is
+			// Same rectangle as the highlight in render(), so a tap hits the key whose box is
 			// drawn.
 			if (Point.isInRect(x, y, drawX - charWidth / 2, drawY - charHeight / 2, charWidth << 1, charHeight << 1)) {
 				this.selectedKeyIndex = i;

@@ -244,7 +244,7 @@ class NonTrainingScreen extends GameplayScreen {
     	
     	if (isFinished() && isSucceeded() && y < view.getHeight() - 26) {
     		
-    		// Same row position as the snooze question in paint; keep the two in step.
+    		// Same row position as the snooze question in render; keep the two in step.
     		int y1 = ((view.getHeight() / 3) << 1) - Fonts.getLargeText().lineHeight / 2;
     		
     		if (y < y1 - 8)
@@ -424,7 +424,7 @@ class NonTrainingScreen extends GameplayScreen {
             // Save the new score
             int pos = table.insertTime(score);
             boolean scoreNew = (pos != -1);
-            // Settings are written only when the score entered the table; addScore returns -1
+            // Settings are written only when the score entered the table; insertTime returns -1
             // otherwise.
             if (scoreNew) {
             	gameSettings.save();

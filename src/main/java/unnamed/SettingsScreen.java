@@ -11,7 +11,7 @@ import com.selrarel.alarmgames.GameView;
 
 /**
  * Settings menu for difficulty, language and volume; left and right arrows change the selected
- * value, and settings are saved on dispose.
+ * value, and settings are saved on releaseResources.
  */
 public final
 class SettingsScreen extends BaseScreen {

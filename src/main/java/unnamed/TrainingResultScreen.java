@@ -182,7 +182,7 @@ public final class TrainingResultScreen extends GameplayScreen
     @Override
     protected final void onBack()
     {
-		// reset a finished game that is still transitioning
+		// reset a finished game once its result is shown
 		if (isActive() && isFinished()) {
 			// Resetting first clears the stored-score flags so a new round can save its own score.
 			resetGame();
